@@ -1,0 +1,8 @@
+package com.jaltavio.helpers;
+
+/**
+ * Declares no members.
+ */
+public class SearchActionBarHelper
+{
+}

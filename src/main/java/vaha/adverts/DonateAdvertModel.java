@@ -1,0 +1,8 @@
+package vaha.adverts;
+
+/**
+ * Класс, отображающий донат
+ */
+public class DonateAdvertModel extends AdvertModel {
+
+}

@@ -1,0 +1,8 @@
+package vaha.recipesbase;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class DigestsUpdater
+{
+}

@@ -1,0 +1,7 @@
+package vaha.recipesbase.service;
+
+/**
+ * Declares no members, so it has no behavior of its own.
+ */
+public class UpdateAdverts {
+}
