@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import vik.android.helpers.DeviceHelper;
+import com.jaltavio.helpers.DeviceHelper;
 
 public class AdmobHelper
 	{

@@ -1,14 +1,14 @@
-package calrivo.android.adapters;
+package com.jaltavio.views;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import vaha.android.interfaces.ITitleItem;
+import vaha.recipesbase.models.ITitleItem;
 
 public class TitleFragmentPagerAdapter extends FragmentPagerAdapter{
 

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' AdListener (the ads SDK is not served here): ad life-cycle callbacks.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdClicked() {
+    }
+}
