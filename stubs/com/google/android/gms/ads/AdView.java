@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class AdView extends TextView {
@@ -31,7 +30,7 @@ public class AdView extends TextView {
     public void loadAd(AdRequest request) {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mAdSize.mHeightDp,
                 getResources().getDisplayMetrics());
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        setHeight(height);
         setText("Реклама");
         setContentDescription(mAdUnitId);
     }
