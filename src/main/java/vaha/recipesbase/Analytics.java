@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jaltavio.helpers.IAnalyticHelper;
 
 /**
  * Wrapper over FirebaseAnalytics; the instance is static, so the first constructor's context sets
  * it for every later instance.
  */
-public class Analytics
+public class Analytics implements IAnalyticHelper
 {
     private static FirebaseAnalytics mFirebaseAnalytics;
 
@@ -22,6 +23,7 @@ public class Analytics
         }
     }
 
+    @Override
     public void logEvent(String name, Bundle data)
     {
         // Every event name is logged locally before it is sent.

@@ -55,6 +55,7 @@ public class RecipesApp extends ApplicationEx2 implements IRecipeApplication, IT
         super.onCreate();
         // Firebase is initialized before the interstitial setup, which creates Analytics.
         FirebaseApp.initializeApp(this);
+        mTracker = new Analytics(this);
         initInterstitialAd();
         // Reads the configuration as it stands before reload() runs on the next line.
         AdHelper.setFullscreen(this, ApplicationConfig.getConfig(this).partner_interstitiales);

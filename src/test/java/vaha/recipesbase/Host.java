@@ -8,12 +8,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import vaha.recipesbase.activities.MainActivity;
 import vaha.recipesbase.activities.StartActivity;
@@ -61,6 +67,61 @@ public final class Host {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /** Runs the main looper a few turns, letting background work (Glide, services) report back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Taps the row of the link with this title in the activity's visible links grid. */
+    public static void clickLink(Activity activity, String title) {
+        for (View row : rows(activity)) {
+            TextView text = row.findViewById(R.id.link_row_title);
+            if (text.getText().toString().equals(title) && text.isShown()) {
+                row.findViewById(R.id.item_link_container).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no link " + title);
+    }
+
+    /** Titles of the links shown in the activity's visible links grid. */
+    public static List<String> linkTitles(Activity activity) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(activity)) {
+            TextView text = row.findViewById(R.id.link_row_title);
+            if (text.isShown())
+                titles.add(text.getText().toString());
+        }
+        return titles;
+    }
+
+    private static List<View> rows(Activity activity) {
+        List<View> rows = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), rows);
+        return rows;
+    }
+
+    private static void collect(View view, List<View> rows) {
+        if (view.getId() == R.id.link_row_root)
+            rows.add(view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), rows);
+    }
+
+    /** Builds the activity that the given one has just started, checking its class. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> type) throws InterruptedException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        settle();
+        return activity;
     }
 
     /** The whole start: StartActivity prepares the data and hands on to MainActivity. */

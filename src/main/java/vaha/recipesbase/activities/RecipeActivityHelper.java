@@ -65,8 +65,8 @@ public class RecipeActivityHelper {
     {
         mActivity = activity;
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
-        LogicHelper.isFirstLaunch(mActivity);
-        LogicHelper.increaseCountRecipesViews(mActivity);
+        mIsFirstTime = LogicHelper.isFirstLaunch(mActivity);
+        mCountViews = LogicHelper.increaseCountRecipesViews(mActivity);
     }
 	
 	public void setCallbacks(Callbacks callbacks)
