@@ -36,7 +36,7 @@ import vaha.recipesbase.fragments.RecipeInfoFragment;
 import vaha.recipesbase.fragments.StepsFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueTest {
+public class CatalogueTest extends AppTest {
 
     /** From the start: Вторые блюда → Гарниры и каши → Гречка с грибами. */
     static RecipePhoneActivity openBuckwheat() throws Exception {

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,30 @@ public final class Host {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Ends the "process" after a test: Robolectric keeps class statics from one test to the next,
+     * where a device would start a new process, so the app's process-wide caches are cleared.
+     */
+    public static void endProcess() throws Exception {
+        for (String field : new String[]{"mHelper", "mCommonHelper", "_FavoritesHelper", "mMyRecipesHelper"})
+            clear(vaha.recipesbase.db.DBProvider.class, field);
+        clear(ApplicationConfig.class, "mInstance");
+        clear(com.jaltavio.helpers.AdmobHelper.class, "_parent");
+        clear(com.jaltavio.helpers.AdmobHelper.class, "_advert");
+        clear(com.google.firebase.remoteconfig.FirebaseRemoteConfig.class, "sInstance");
+        java.lang.reflect.Field cache = com.jaltavio.advert.AdHelper.class.getDeclaredField("memCache");
+        cache.setAccessible(true);
+        ((androidx.collection.LruCache<?, ?>) cache.get(null)).evictAll();
+        RecipesApp.setIsNeedUpdateFavorites(false);
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     public static void registerFreeSpace(long freeMb) {
@@ -77,33 +103,58 @@ public final class Host {
         }
     }
 
-    /** Taps the row of the link with this title in the activity's visible links grid. */
+    /** Taps the row of the link with this title in the activity's links grid. */
     public static void clickLink(Activity activity, String title) {
-        for (View row : rows(activity)) {
+        clickLink(activity.getWindow().getDecorView(), title, R.id.item_link_container);
+    }
+
+    /** Taps the given part (the row body or its context button) of the link with this title. */
+    public static void clickLink(View root, String title, int part) {
+        for (View row : rows(root)) {
             TextView text = row.findViewById(R.id.link_row_title);
-            if (text.getText().toString().equals(title) && text.isShown()) {
-                row.findViewById(R.id.item_link_container).performClick();
+            if (text.getText().toString().equals(title)) {
+                row.findViewById(part).performClick();
                 return;
             }
         }
         throw new AssertionError("no link " + title);
     }
 
-    /** Titles of the links shown in the activity's visible links grid. */
+    /** Titles of the links shown in the activity's links grid. */
     public static List<String> linkTitles(Activity activity) {
+        return linkTitles(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> linkTitles(View root) {
         List<String> titles = new ArrayList<>();
-        for (View row : rows(activity)) {
-            TextView text = row.findViewById(R.id.link_row_title);
-            if (text.isShown())
-                titles.add(text.getText().toString());
-        }
+        for (View row : rows(root))
+            titles.add(((TextView) row.findViewById(R.id.link_row_title)).getText().toString());
         return titles;
     }
 
-    private static List<View> rows(Activity activity) {
+    private static List<View> rows(View root) {
         List<View> rows = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), rows);
+        collect(root, rows);
         return rows;
+    }
+
+    /** Picks an item of the AppCompat popup menu shown last (it lists its items in a window of its own). */
+    public static void clickPopupItem(int position) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView list = find(windows.get(windows.size() - 1), ListView.class);
+        list.performItemClick(null, position, 0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private static void collect(View view, List<View> rows) {
@@ -114,14 +165,17 @@ public final class Host {
                 collect(((ViewGroup) view).getChildAt(i), rows);
     }
 
+    /** The controller of the activity that openNext built last. */
+    public static ActivityController<? extends Activity> lastOpened;
+
     /** Builds the activity that the given one has just started, checking its class. */
     public static <T extends Activity> T openNext(Activity from, Class<T> type) throws InterruptedException {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName()))
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
-        T activity = Robolectric.buildActivity(type, next).setup().get();
+        lastOpened = Robolectric.buildActivity(type, next).setup();
         settle();
-        return activity;
+        return type.cast(lastOpened.get());
     }
 
     /** The whole start: StartActivity prepares the data and hands on to MainActivity. */

@@ -28,7 +28,7 @@ import vaha.recipesbase.activities.StartActivity;
 import vaha.recipesbase.service.AppPreparer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void startUnpacksTheDatabaseAndShowsTopLevelCategories() throws Exception {
