@@ -58,6 +58,8 @@ public final class Host {
         ((androidx.collection.LruCache<?, ?>) cache.get(null)).evictAll();
         RecipesApp.setIsNeedUpdateFavorites(false);
         com.google.firebase.FirebaseApp.clearInstancesForTest();
+        System.clearProperty(com.google.firebase.remoteconfig.FirebaseRemoteConfig.SERVER_FILE_PROPERTY);
+        com.android.billingclient.api.PaidStore.clear();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -60,7 +60,6 @@ public class AdHelper {
 
     public static void setAdvert(Context context){
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(IS_NO_ADVERT, false).apply();
-        AdmobHelper.removeAdvert();
     }
 
     public static void removeAdvert(Context context){

@@ -105,7 +105,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
 		Button no = (Button) viewRoot.findViewById(R.id.rate_screen_later_btn);
 		yes.setOnClickListener(this);
 		no.setOnClickListener(this);
-		viewRoot.findViewById(R.id.rate_screen_never_btn);
+		viewRoot.findViewById(R.id.rate_screen_never_btn).setOnClickListener(this);
 		return viewRoot;
 	}
 	
