@@ -610,7 +610,7 @@ public class DBProvider implements IDBProvider {
 		ContentValues newItemValues = UserRecipeMetaData.getContentValues(uRecipe);
 		// Each insert runs on its own. If this one fails, insert returns -1 and the steps and
 		// ingredients below are still written with recipe id -1.
-		long recipeId = getWriteMyRecipesDB().insert("recipes", null, newItemValues);
+		long recipeId = getWriteMyRecipesDB().insert(UserRecipeMetaData.TABLE_NAME, null, newItemValues);
 		ArrayList<Direction> steps = uRecipe.getDirections();
 		for (Direction direction : steps) 
 		{

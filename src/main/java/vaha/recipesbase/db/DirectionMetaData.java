@@ -15,14 +15,13 @@ public class DirectionMetaData implements BaseColumns {
 
 	public static final String DESCRIPTION = "s_content";
 	public static final String NUMBER = "s_number";
-	public static final String ICON = "s_recipe_id";
+	public static final String ICON = "s_icon";
 	public static final String RECIPE_ID = "s_recipe_id";
 	public static final String ICON_URI = "s_icon_uri";
 	public static final String BIG_ICON = "s_big_icon";
 
 	/**
-	 * Position is the cursor index, and indexOf returns the first match. RECIPE_ID is listed
-	 * twice, so ICON_URI reads column 5 and BIG_ICON reads column 6.
+	 * Position is the cursor index.
 	 */
 	static final ArrayList<String> maColumns = new ArrayList<String>();
 
@@ -30,14 +29,15 @@ public class DirectionMetaData implements BaseColumns {
 		maColumns.add(_ID);
 		maColumns.add(DESCRIPTION);
 		maColumns.add(NUMBER);
-		maColumns.add(RECIPE_ID);
+		maColumns.add(ICON);
 		maColumns.add(RECIPE_ID);
 		maColumns.add(ICON_URI);
 		maColumns.add(BIG_ICON);
 	}
 
 	/**
-	 * ICON_URI and BIG_ICON are not put here, so an insert from these values leaves both NULL.
+	 * ICON_URI and BIG_ICON are not put here, so an insert from these values leaves their
+	 * defaults: an empty ICON_URI and a NULL BIG_ICON.
 	 */
 	public static ContentValues getContentValues(Direction define) {
 		ContentValues contentvalues = new ContentValues();
@@ -53,7 +53,7 @@ public class DirectionMetaData implements BaseColumns {
 	public static Direction getStepFromCursor(Cursor c) {
 		String description = c.getString(maColumns.indexOf(DESCRIPTION));
 		int number = c.getInt(maColumns.indexOf(NUMBER));
-		byte[] icon = c.getBlob(maColumns.indexOf(RECIPE_ID));
+		byte[] icon = c.getBlob(maColumns.indexOf(ICON));
 		Direction direction = new Direction(number, description, icon);
 		direction.BigIcon = getBigIcon(c);
 		direction.IconUri = c.getString(maColumns.indexOf(ICON_URI));
@@ -88,7 +88,7 @@ public class DirectionMetaData implements BaseColumns {
 		sb.append(DirectionMetaData.NUMBER).append(" NUMERIC, ");
 		sb.append(DirectionMetaData.ICON).append(" BLOB, ");
 		sb.append(DirectionMetaData.RECIPE_ID).append(" NUMERIC, ");
-		sb.append(DirectionMetaData.ICON_URI).append(" TEXT, ");
+		sb.append(DirectionMetaData.ICON_URI).append(" TEXT NOT NULL DEFAULT '', ");
 		sb.append(DirectionMetaData.BIG_ICON).append(" BLOB) ");
 		return sb.toString();
 	}

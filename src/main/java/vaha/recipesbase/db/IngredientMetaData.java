@@ -17,9 +17,7 @@ public class IngredientMetaData implements BaseColumns {
 	public static final String RECIPE_ID = "recipe_id";
 
 	/**
-	 * Position is the cursor index: TITLE 1, AMOUNT 2, UNIT 3, RECIPE_ID 4. The table puts
-	 * RECIPE_ID before UNIT, so rows must be read through an explicit projection in this order,
-	 * not SELECT *.
+	 * Position is the cursor index: TITLE 1, AMOUNT 2, UNIT 3, RECIPE_ID 4, the table's own order.
 	 */
 	static final ArrayList<String> maColumns = new ArrayList<String>();
 
@@ -58,8 +56,8 @@ public class IngredientMetaData implements BaseColumns {
 		sb.append(BaseColumns._ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
 		sb.append(IngredientMetaData.TITLE).append(" TEXT collate nocase, ");
 		sb.append(IngredientMetaData.AMOUNT).append(" NUMERIC, ");
-		sb.append(IngredientMetaData.RECIPE_ID).append(" NUMERIC, ");
-		sb.append(IngredientMetaData.UNIT).append(" TEXT collate nocase) ");
+		sb.append(IngredientMetaData.UNIT).append(" TEXT collate nocase, ");
+		sb.append(IngredientMetaData.RECIPE_ID).append(" NUMERIC) ");
 		return sb.toString();
 	}
 

@@ -41,7 +41,7 @@ public class UserRecipeMetaData implements BaseColumns {
 		contentvalues.put(TITLE, define.getTitle());
 		contentvalues.put(DESCRIPTION, define.getDescription());
 		contentvalues.put(PORTIONS, define.getPortions());
-		contentvalues.put(MINUTES, define.getIngredients());
+		contentvalues.put(MINUTES, define.getMinutes().toString());
 
 		return contentvalues;
 	}

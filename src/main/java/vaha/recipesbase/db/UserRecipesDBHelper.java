@@ -63,6 +63,7 @@ public class UserRecipesDBHelper {
 	private void createTables() {
 		mDataBase.execSQL(DirectionMetaData.getCreateTableQuery());
 		mDataBase.execSQL(UserRecipeMetaData.getCreateTableQuery());
+		mDataBase.execSQL(IngredientMetaData.getCreateTableQuery());
 		mDataBase.execSQL(NotesMetaData.getCreateTableQuery());
 	}
 
