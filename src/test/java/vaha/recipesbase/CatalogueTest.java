@@ -18,6 +18,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.ksoichiro.android.observablescrollview.ObservableGridView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +60,19 @@ public class CatalogueTest extends AppTest {
         assertEquals(3, pager.getAdapter().getCount());
         LinearLayout tabs = (LinearLayout) ((android.view.ViewGroup) main.findViewById(R.id.ratings_titles)).getChildAt(0);
         assertEquals("Покупки", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(1).isSelected());
+        pager.setCurrentItem(0);
+
+        // The grid reports the end of a scroll gesture: up hides the toolbar, down shows it.
+        java.lang.reflect.Field callbacks = ObservableGridView.class.getDeclaredField("mCallbacks");
+        callbacks.setAccessible(true);
+        ObservableScrollViewCallbacks grid = (ObservableScrollViewCallbacks) callbacks.get(main.findViewById(R.id.categories_grid));
+        grid.onUpOrCancelMotionEvent(ScrollState.UP);
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.activity_toolbar).getVisibility());
+        grid.onUpOrCancelMotionEvent(ScrollState.DOWN);
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.activity_toolbar).getVisibility());
 
         Host.clickLink(main, "Вторые блюда");
         LinksListActivity second = Host.openNext(main, LinksListActivity.class);
