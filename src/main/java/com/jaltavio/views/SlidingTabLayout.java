@@ -73,7 +73,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private TextView createTab(CharSequence title, final int position) {
         TextView tab = new TextView(getContext());
         int padding = dp(12);
-        tab.setPadding(padding, padding, padding, padding - dp(INDICATOR_DP));
+        tab.setPadding(dp(4), padding, dp(4), padding - dp(INDICATOR_DP));
         tab.setGravity(Gravity.CENTER);
         tab.setTypeface(Typeface.DEFAULT_BOLD);
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
