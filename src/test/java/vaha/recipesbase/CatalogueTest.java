@@ -133,6 +133,12 @@ public class CatalogueTest extends AppTest {
         TextView first = (TextView) ingredients.getAdapter().getView(0, null, ingredients);
         assertEquals(18f, first.getTextSize() / recipe.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         assertEquals(18f, android.preference.PreferenceManager.getDefaultSharedPreferences(recipe).getFloat("FONT_SIZE", 0), 0f);
+
+        RecipePhoneActivity next = org.robolectric.Robolectric.buildActivity(RecipePhoneActivity.class, recipe.getIntent()).setup().get();
+        Host.settle();
+        GridView nextSteps = next.findViewById(R.id.directions_gridview);
+        TextView nextStep = nextSteps.getChildAt(0).findViewById(R.id.step_row_content);
+        assertEquals(18f, nextStep.getTextSize() / next.getResources().getDisplayMetrics().scaledDensity, 0.01f);
     }
 
     @Test

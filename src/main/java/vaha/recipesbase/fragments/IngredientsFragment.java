@@ -18,6 +18,7 @@ public class IngredientsFragment extends BaseFragment implements IngredientsView
      String[] maIngedients;
   	private View mViewRoot = null;
 	 IngredientsViewHolder mIngredientsVH = null;
+	 float mFontSize = 0;
 	 Recipe mRecipe = null;
 	 String mdbName = "";
     IDBProvider mdbProvider = null;
@@ -59,8 +60,10 @@ public class IngredientsFragment extends BaseFragment implements IngredientsView
             maIngedients = mRecipe.getIngredients().split(";");
 
             if (mRecipe != null)
-
+			{
 				mIngredientsVH = new IngredientsViewHolder(getContext(), mViewRoot, mRecipe.getIngredients().split(";"), this);
+				mIngredientsVH.fontSize(mFontSize);
+			}
 		}
 	}
 
@@ -83,10 +86,11 @@ public class IngredientsFragment extends BaseFragment implements IngredientsView
 	}
 
 	/**
-	 * Ignored until the view holder has been built in onActivityCreated.
+	 * A size set before the view holder is built in onActivityCreated is applied then.
 	 */
 	public void setFontSize(float nSize)
 	{
+		mFontSize = nSize;
 		if (mIngredientsVH != null)
 			mIngredientsVH.fontSize(nSize);
 	}

@@ -31,6 +31,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment implements ITitleItem,
     IDBProvider mdbProvider =null;
     Recipe mRecipe =null;
     IngredientsViewHolder mIngredientsVH = null;
+    float mFontSize = 0;
     /**
      * The database name is kept so that ingredientsToBasket opens the same database the recipe
      * came from.
@@ -81,6 +82,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment implements ITitleItem,
                     // A second split gives the ingredients holder its own array, separate from
                     // maIngedients.
                     mIngredientsVH =new IngredientsViewHolder (getContext(), mViewRoot, mRecipe.getIngredients().split(";"), this);
+                    mIngredientsVH.fontSize(mFontSize);
 
                     // Scrolls to the top so a reused root does not keep its earlier scroll offset.
                     if (mViewRoot instanceof ScrollView)
@@ -149,10 +151,11 @@ public class RecipeInfoPhoneFragment extends BaseFragment implements ITitleItem,
     }
 
     /**
-     * Does nothing until the ingredients holder has been created.
+     * A size set before the ingredients holder exists is applied when it is created.
      */
     public void setFontSize(float fontSize)
     {
+        mFontSize = fontSize;
         if (mIngredientsVH !=null)
             mIngredientsVH.fontSize(fontSize);
     }

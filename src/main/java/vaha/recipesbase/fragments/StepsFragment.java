@@ -24,6 +24,7 @@ public class StepsFragment extends Fragment implements ITitleItem {
     IDBProvider mProvider = null;
     GridView mgridView = null;
     View mViewRoot = null;
+    float mFontSize = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class StepsFragment extends Fragment implements ITitleItem {
                     // Both getProvider calls return the same instance, because the first call
                     // caches it.
                     mAdapter = new StepsAdapter(getActivity(), mCursor, getProvider(getActivity(), sDBname));
+                    mAdapter.setFontSize(mFontSize);
                     mgridView.setAdapter(mAdapter);
                 }
 
@@ -89,11 +91,12 @@ public class StepsFragment extends Fragment implements ITitleItem {
     public String getTitle(Context context) { return context.getString(R.string.what_do);}
 
     /**
-     * notifyDataSetChanged makes visible cells rebind with the new size. Before the adapter exists
-     * this does nothing.
+     * notifyDataSetChanged makes visible cells rebind with the new size. A size set before the
+     * adapter exists is applied when it is created.
      */
     public void setFontSize(float fontSize)
     {
+        mFontSize = fontSize;
         if (mAdapter!=null) {
             mAdapter.setFontSize(fontSize);
             mAdapter.notifyDataSetChanged();
