@@ -216,6 +216,23 @@ public class AdvertsTest extends AppTest {
     }
 
     @Test
+    public void recipeScreenShowsTheInterstitialPastThreeViewsButNotOnTheFirstLaunch() throws Exception {
+        MainActivity main = Host.start().get();
+        Host.clickLink(main, "Супы");
+        LinksListActivity soups = Host.openNext(main, LinksListActivity.class);
+        prefs().edit().putInt(RecipesApp.COUNT_VIEW_RECIPES, 5).commit();
+        Host.clickLink(soups, "Борщ");
+        Host.openNext(soups, RecipePhoneActivity.class); // the first launch
+        assertEquals(0, prefs().getLong("Interstitial_show", 0));
+        assertEquals(6, LogicHelper.countRecipesView(main));
+
+        Host.clickLink(soups, "Борщ");
+        Host.openNext(soups, RecipePhoneActivity.class);
+        assertTrue(prefs().getLong("Interstitial_show", 0) > 0);
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+    }
+
+    @Test
     public void interstitialWaitsForEnoughViewsAndItsPeriodThenShowsOrLoads() throws Exception {
         Host.settle(); // the interstitial stand-in loads
         RecipesApp app = (RecipesApp) Host.app();
