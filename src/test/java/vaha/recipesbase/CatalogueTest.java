@@ -42,15 +42,19 @@ import vaha.recipesbase.fragments.StepsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest extends AppTest {
 
-    /** From the start: Вторые блюда → Гарниры и каши → Гречка с грибами. */
+    /** From the start, taps through the categories of the path to its last link, a recipe. */
+    static <T extends android.app.Activity> T openRecipe(Class<T> screen, String... path) throws Exception {
+        android.app.Activity at = Host.start().get();
+        for (int i = 0; i < path.length - 1; i++) {
+            Host.clickLink(at, path[i]);
+            at = Host.openNext(at, LinksListActivity.class);
+        }
+        Host.clickLink(at, path[path.length - 1]);
+        return Host.openNext(at, screen);
+    }
+
     static RecipePhoneActivity openBuckwheat() throws Exception {
-        MainActivity main = Host.start().get();
-        Host.clickLink(main, "Вторые блюда");
-        LinksListActivity second = Host.openNext(main, LinksListActivity.class);
-        Host.clickLink(second, "Гарниры и каши");
-        LinksListActivity sides = Host.openNext(second, LinksListActivity.class);
-        Host.clickLink(sides, "Гречка с грибами");
-        return Host.openNext(sides, RecipePhoneActivity.class);
+        return openRecipe(RecipePhoneActivity.class, "Вторые блюда", "Гарниры и каши", "Гречка с грибами");
     }
 
     @Test
@@ -166,11 +170,7 @@ public class CatalogueTest extends AppTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void xlargeScreensOpenRecipeActivityWithThreeFragmentsInLandscape() throws Exception {
-        MainActivity main = Host.start().get();
-        Host.clickLink(main, "Супы");
-        LinksListActivity soups = Host.openNext(main, LinksListActivity.class);
-        Host.clickLink(soups, "Борщ");
-        RecipeActivity recipe = Host.openNext(soups, RecipeActivity.class);
+        RecipeActivity recipe = openRecipe(RecipeActivity.class, "Супы", "Борщ");
 
         StepsFragment steps = (StepsFragment) recipe.getSupportFragmentManager().findFragmentById(R.id.activity_recipe_steps_fragment);
         assertTrue(recipe.getSupportFragmentManager().findFragmentById(R.id.activity_recipe_info_fragment) instanceof RecipeInfoFragment);
