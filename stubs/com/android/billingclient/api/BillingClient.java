@@ -70,7 +70,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList())
-            details.add(new SkuDetails(sku));
+            details.add(new SkuDetails());
         mHandler.post(() -> listener.onSkuDetailsResponse(BillingResponse.OK, details));
     }
 

@@ -1,14 +1,8 @@
-// Stand-in for the Play Billing library 1.x (not served here): the details of one product.
+// Stand-in for the Play Billing library 1.x (not served here): the details of one product, which
+// MainActivity only hands back to the purchase flow.
 package com.android.billingclient.api;
 
 public class SkuDetails {
-    private final String mSku;
-
-    SkuDetails(String sku) {
-        mSku = sku;
-    }
-
-    public String getSku() {
-        return mSku;
+    SkuDetails() {
     }
 }

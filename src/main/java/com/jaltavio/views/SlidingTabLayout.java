@@ -1,7 +1,13 @@
 package com.jaltavio.views;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -55,8 +61,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
         mViewPager = viewPager;
-        if (viewPager == null)
-            return;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -99,8 +103,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /** A bar of the indicator colour along the bottom and a one-pixel divider on the right. */
-    static class IndicatorDrawable extends android.graphics.drawable.Drawable {
-        private final android.graphics.Paint mPaint = new android.graphics.Paint();
+    static class IndicatorDrawable extends Drawable {
+        private final Paint mPaint = new Paint();
         private final int mIndicatorColor;
         private final int mDividerColor;
         private final int mHeight;
@@ -112,8 +116,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void draw(android.graphics.Canvas canvas) {
-            android.graphics.Rect b = getBounds();
+        public void draw(Canvas canvas) {
+            Rect b = getBounds();
             mPaint.setColor(mIndicatorColor);
             canvas.drawRect(b.left, b.bottom - mHeight, b.right, b.bottom, mPaint);
             mPaint.setColor(mDividerColor);
@@ -125,12 +129,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+        public void setColorFilter(ColorFilter colorFilter) {
         }
 
         @Override
         public int getOpacity() {
-            return android.graphics.PixelFormat.TRANSLUCENT;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 }
