@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import vaha.recipesbase.db.DBProvider;
 
@@ -51,7 +53,7 @@ public class BackTaskService extends Service
     private final String ADVERT_URI = "https://downloads.example/advertlia?dl=1";
 
     final Messenger mMessenger = new Messenger(new IncomingHandler());
-    ArrayList<Messenger> mClients = new ArrayList<>();
+    List<Messenger> mClients = Collections.synchronizedList(new ArrayList<Messenger>());
 
     @SuppressLint("HandlerLeak")
     class IncomingHandler extends Handler
@@ -178,7 +180,8 @@ public class BackTaskService extends Service
                     else
                     {
                         // After the last retry clients still get FIRST_START_FINISH, the same
-                        // message as on success.
+                        // message as on success, and a later FIRST_START may try again.
+                        mfIsFirstStart = false;
                         notifyAllClients(finish);
                     }
                 }
@@ -203,6 +206,7 @@ public class BackTaskService extends Service
     private void notifyAllClients(Message message)
     {
             // Goes backwards so removing a dead client does not skip the next one.
+            synchronized (mClients) {
             for (int i = mClients.size() - 1; i >= 0; i--)
             {
                 try
@@ -216,6 +220,7 @@ public class BackTaskService extends Service
                 {
                     mClients.remove(i);
                 }
+            }
             }
     }
 }

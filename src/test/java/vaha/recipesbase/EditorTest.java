@@ -1,6 +1,7 @@
 package vaha.recipesbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +119,17 @@ public class EditorTest extends AppTest {
         assertEquals(List.of("Пшено - 1 стакан", "Тыква - 500 г"), rows(again, R.id.edit_recipe_ingredients, R.id.item_add_ingredient_text));
         assertEquals(List.of("Тыкву нарезать кубиками", "Варить в режиме «Каша» 40 минут"),
                 rows(again, R.id.edit_recipe_directions, R.id.item_add_direction_text));
+    }
+
+    @Test
+    public void aDamagedRecipesFileIsMadeAnew() throws Exception {
+        File storage = new File(Environment.getExternalStorageDirectory(), "liaRecipes");
+        assertTrue(storage.mkdirs());
+        Files.write(new File(storage, "myrecipes").toPath(), "не база данных".getBytes(StandardCharsets.UTF_8));
+        EditRecipeActivity editor = openEditor();
+        type(editor, R.id.edit_recipe_title, "Морс");
+        shadowOf(editor).clickMenuItem(R.id.edit_recipe_menu_save);
+        assertEquals(1, storedRecipes());
     }
 
     @Test

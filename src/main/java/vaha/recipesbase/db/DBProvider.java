@@ -296,6 +296,7 @@ public class DBProvider implements IDBProvider {
 			while (cStar.moveToNext());
 			mIDs = sb.toString();
 		}
+		cStar.close();
 
 		// With no favorites, mIDs stays "" and the query reads "IN ()". SQLite accepts that and
 		// returns no rows.
@@ -330,6 +331,7 @@ public class DBProvider implements IDBProvider {
 		}
 		else
 			Logger.Write(mContext, "AFL рецепта нет в избранном.");
+		cStar.close();
 	}
 
 	@Override
@@ -519,6 +521,7 @@ public class DBProvider implements IDBProvider {
 			cvDigest.put("marketId", iLink.getMarketId());
 			getWriteFavoritesDB().insert("digests", null, cvDigest);
 		}
+		cDigest.close();
 	} 
 
 	@Override
@@ -579,6 +582,7 @@ public class DBProvider implements IDBProvider {
 			newItemValues.put("note", notes);
 			write.insert("notes", null, newItemValues);
 		}		
+		cursor.close();
 	}
 
 	/**

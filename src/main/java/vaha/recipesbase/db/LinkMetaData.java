@@ -129,7 +129,7 @@ public class LinkMetaData implements BaseColumns {
 		byte[] smallIcon = null;
 		// The big icon wins. When it is non-null the small icon is never read, so at most one of
 		// the two arrays is set.
-		if (!cursor.isNull(fields.indexOf(BIG_ICON))) {
+		if (fields.indexOf(BIG_ICON) > -1 && !cursor.isNull(fields.indexOf(BIG_ICON))) {
 			bigIcon = cursor.getBlob(fields.indexOf(BIG_ICON));
 		} else if (!cursor.isNull(fields.indexOf(ICON))) {
 			smallIcon = cursor.getBlob(fields.indexOf(ICON));

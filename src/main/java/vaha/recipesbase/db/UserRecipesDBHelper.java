@@ -36,10 +36,14 @@ public class UserRecipesDBHelper {
 			}
 		} catch (SQLiteException e) {
 			Log.e("" + TAG, "error -- " + e.getMessage(), e);
+			// A file that could not be opened (a damaged one is deleted by the open) is made anew.
+			if (mDataBase == null)
+				mDataBase = SQLiteDatabase.openOrCreateDatabase(DATABASE_FILE_PATH + File.separator + DATABASE_NAME, null);
 			createTables();
 		} finally {
 			// This always runs, so mDataBase is closed once construction ends.
-			mDataBase.close();
+			if (mDataBase != null)
+				mDataBase.close();
 		}
 	}
 

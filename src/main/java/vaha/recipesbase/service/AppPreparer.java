@@ -314,7 +314,7 @@ public class AppPreparer implements IRunnable {
 		String newpath = dir + File.separator + db  + ".zip";
 		ProccessAssertResult mResult = ProccessAssertResult.OK;
 		if (isFilesExist(dir)){
-			File dpFile = new File(dir + File.separator + "liaRecipes", db);
+			File dpFile = new File(dir, db);
 			dpFile.delete();
 		}
 		if (copyFile(fullpath, newpath)){
@@ -335,12 +335,13 @@ public class AppPreparer implements IRunnable {
 	private ProccessAssertResult unzipFile(String pZpfile, String pDbFile){
 		ProccessAssertResult mResult = ProccessAssertResult.OK;
 		try{
-			FileInputStream fInput = new FileInputStream(pZpfile);
-			// Only the first entry of the archive is extracted.
-			ZipInputStream mZipInput = getFileFromZip(fInput);
-			FileOutputStream fOutput = new FileOutputStream(pDbFile);
+			try (FileInputStream fInput = new FileInputStream(pZpfile);
+				// Only the first entry of the archive is extracted.
+				ZipInputStream mZipInput = getFileFromZip(fInput);
+				FileOutputStream fOutput = new FileOutputStream(pDbFile)) {
 			copyFile(mZipInput, fOutput);
 			// копируем базу в нужную папку, начинаем распокаовку архива
+			}
 		} catch(FileNotFoundException e){
 			mResult = ProccessAssertResult.ARCHIVE_NOT_FOUND;
 		}catch(GetZipFileException e){

@@ -11,7 +11,10 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -26,7 +29,7 @@ public class MainService extends IntentService{
 		super("MainService");
 	}
 
-	ArrayList<Messenger> mClients = new ArrayList<>(); // Keeps track of all current registered clients.
+	List<Messenger> mClients = Collections.synchronizedList(new ArrayList<Messenger>()); // Keeps track of all current registered clients.
 
 	public static final int MSG_REGISTER_CLIENT = 1;
 	public static final int MSG_UNREGISTER_CLIENT = 2;
@@ -82,6 +85,7 @@ public class MainService extends IntentService{
 		/**
 		 * отправим событие всем подключенным клиентам
 		 */
+		synchronized (mClients) {
 		for (int i=mClients.size()-1; i>=0; i--) {
 			try {
 				mClients.get(i).send(Message.obtain(pMsg));
@@ -89,6 +93,7 @@ public class MainService extends IntentService{
 				// O клиент умер, удаляем его из списка
 				mClients.remove(i);
 			}
+		}
 		}
 	}
 
@@ -99,6 +104,7 @@ public class MainService extends IntentService{
 	public void onDestroy() {
 		// shutdownNow interrupts running tasks and drops queued ones.
 		mExecutor.shutdownNow();
+		super.onDestroy();
 	}
 
 	@Override
@@ -112,7 +118,7 @@ public class MainService extends IntentService{
 	class RecipesPoolExecutor extends ThreadPoolExecutor {
 
 		Handler mHandler = new Handler();
-		HashMap<Long, Runnable> mRunnables = new HashMap<>();
+		Map<Long, Runnable> mRunnables = new ConcurrentHashMap<>();
 		ArrayList<IRunnable> mDelayRunnables = new ArrayList<>();
 
 		public RecipesPoolExecutor(){
@@ -131,7 +137,7 @@ public class MainService extends IntentService{
 			// Only queued tasks count as duplicates; one with the same id that is already running
 			// is started again. Every queued task is cast to IRunnable.
 			for (Runnable runnable : getQueue()){
-				isStarted = ((IRunnable) runnable).getId() == pLoadable.getId();
+				isStarted = ((IRunnable) runnable).getId().equals(pLoadable.getId());
 				if (isStarted) break;
 			}
 			if (!isStarted){
@@ -186,8 +192,9 @@ public class MainService extends IntentService{
 	public class RejectionHandler implements RejectedExecutionHandler {
 		@Override
 		public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
-			// A rejected task is dropped and only logged.
+			// A rejected task is dropped, logged and no longer tracked, so delayed tasks still run.
 			Log.e("FXFARM", "Не возможно выполнить поток");
+			((RecipesPoolExecutor) executor).mRunnables.remove(((IRunnable) runnable).getId());
 		}
 	}
 }
