@@ -2,11 +2,16 @@ package vaha.recipesbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
 import android.view.Menu;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -24,10 +29,13 @@ import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -51,6 +59,14 @@ public class CatalogueTest extends AppTest {
         }
         Host.clickLink(at, path[path.length - 1]);
         return Host.openNext(at, screen);
+    }
+
+    /** Runs SQL on the unpacked recipe database, as a damaged or changed file would hold it. */
+    static void changeRecipes(String sql) {
+        File file = new File(Environment.getExternalStorageDirectory(), "liaRecipes/recipes");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.close();
     }
 
     static RecipePhoneActivity openBuckwheat() throws Exception {
@@ -86,6 +102,16 @@ public class CatalogueTest extends AppTest {
         Host.clickLink(second, "Гарниры и каши");
         LinksListActivity sides = Host.openNext(second, LinksListActivity.class);
         assertEquals(List.of("Гречка с грибами", "Рисовая каша на молоке"), Host.linkTitles(sides));
+    }
+
+    @Test
+    public void aRecipeScreenWithoutARecipeIdOpensEmptyAndPauses() throws Exception {
+        Host.start();
+        ActivityController<RecipePhoneActivity> controller = Robolectric.buildActivity(RecipePhoneActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.recipe_pager)).setCurrentItem(2);
+        Host.settle();
+        controller.pause();
+        assertEquals("", ((TextView) controller.get().findViewById(R.id.notes_edittext)).getText().toString());
     }
 
     @Test
@@ -177,5 +203,16 @@ public class CatalogueTest extends AppTest {
         IngredientsFragment ingredients = (IngredientsFragment) recipe.getSupportFragmentManager().findFragmentById(R.id.activity_recipe_ingredients_fragment);
         assertEquals(3, ((GridView) steps.getView()).getAdapter().getCount());
         assertEquals(7, ((ListView) ingredients.getView().findViewById(R.id.recipe_info_list_ingredients)).getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aRecipeMissingFromTheDatabaseOpensEmptyOnXlargeScreens() throws Exception {
+        Intent borsch = openRecipe(RecipeActivity.class, "Супы", "Борщ").getIntent();
+        changeRecipes("DELETE FROM recipes WHERE _id = 1");
+        RecipeActivity recipe = Robolectric.buildActivity(RecipeActivity.class, borsch).setup().get();
+        Host.settle();
+        IngredientsFragment ingredients = (IngredientsFragment) recipe.getSupportFragmentManager().findFragmentById(R.id.activity_recipe_ingredients_fragment);
+        assertNull(((ListView) ingredients.getView().findViewById(R.id.recipe_info_list_ingredients)).getAdapter());
     }
 }

@@ -122,6 +122,18 @@ public class EditorTest extends AppTest {
     }
 
     @Test
+    public void anIngredientWithoutAmountIsKeptAndDeletingTheLastLeavesTheListEmpty() throws Exception {
+        EditRecipeActivity editor = openEditor();
+        editor.findViewById(R.id.edit_recipe_add_ingredient).performClick();
+        fillDialog(INGREDIENT, "Соль", "", "по вкусу");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("Соль - 0 по вкусу"), rows(editor, R.id.edit_recipe_ingredients, R.id.item_add_ingredient_text));
+
+        rowAction(editor, R.id.edit_recipe_ingredients, R.id.item_add_ingredient_cntxbtn, 0, R.id.action_new_item_delete);
+        assertEquals(0, editor.findViewById(R.id.edit_recipe_ingredients).getLayoutParams().height);
+    }
+
+    @Test
     public void aDamagedRecipesFileIsMadeAnew() throws Exception {
         File storage = new File(Environment.getExternalStorageDirectory(), "liaRecipes");
         assertTrue(storage.mkdirs());

@@ -45,7 +45,7 @@ public class FragmentPagerAdapterEx extends FragmentPagerAdapter{
 		
     @Override
     public void destroyItem(ViewGroup collection, int position, Object view) {
-    	collection.removeView((View) view);
+    	super.destroyItem(collection, position, view);
     }	
 	
     @Override 

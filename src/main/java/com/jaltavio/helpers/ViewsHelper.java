@@ -23,8 +23,8 @@ public class ViewsHelper {
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             // Dividers sit between rows, e.g. 3 rows of 50 px with 2 px dividers give 150 + 4 =
-            // 154.
-            params.height = totalHeight + (listView.getDividerHeight() * (amount - 1));
+            // 154; no rows give 0.
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(amount - 1, 0));
             listView.setLayoutParams(params);
         }
     }

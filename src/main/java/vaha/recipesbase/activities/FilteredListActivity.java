@@ -20,7 +20,7 @@ public class FilteredListActivity extends ListBaseActivity {
 
         // Assumes extras are non-null whenever an intent exists. Storyboard.startFiltered always
         // supplies them.
-        if (getIntent() != null && getIntent().getExtras().containsKey("FILTER")) {
+        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("FILTER")) {
             String sExtra = getIntent().getStringExtra("FILTER");
             // The title is the search_title string, a space and the filter text.
             setTitle(getString(R.string.search_title) + " " + sExtra);

@@ -91,7 +91,7 @@ public class RecipeActivityHelper {
 
 		// The recipe is loaded only when the RECIPE_ID extra is present. Otherwise mRecipe stays
 		// null and the title is left unchanged.
-		if (mActivity.getIntent() != null && mActivity.getIntent().getExtras().containsKey ("RECIPE_ID"))
+		if (mActivity.getIntent() != null && mActivity.getIntent().getExtras() != null && mActivity.getIntent().getExtras().containsKey ("RECIPE_ID"))
 		{
             long index = mActivity.getIntent().getLongExtra("RECIPE_ID", -2);
             mDBName = mActivity.getIntent().getStringExtra ("DB_NAME");
@@ -136,7 +136,7 @@ public class RecipeActivityHelper {
     }
 
     /**
-     * The share text is built from mRecipe, so it needs a recipe loaded in onCreate. Parts are
+     * The share text is built from mRecipe; without a recipe loaded in onCreate none is set. Parts are
      * joined without separators after the headings. For example, ingredients "salt;water" become
      * "salt water ".
      */
@@ -145,6 +145,8 @@ public class RecipeActivityHelper {
 		mActivity.getMenuInflater().inflate(R.menu.activity_recipe, menu);
 
         ShareActionProvider shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.recipe_menu_share_action));
+        if (mRecipe == null)
+            return true;
 
         // build the plain text of the recipe: title, ingredients and steps
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -168,6 +170,7 @@ public class RecipeActivityHelper {
                 text.append(step.getDescription() + " ");
             } while (steps.moveToNext());
         }
+        steps.close();
 
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, text.toString());

@@ -245,6 +245,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
                         if (view.getText().length() > 0) {
                             mProvider.addBasketItem(new BasketItem(-1, view.getText().toString(), false));
                             mAdapter.changeCursor(mProvider.getBasketItems());
+                            updateStub();
                         }
 
                         // Reopens even when nothing was typed.

@@ -74,6 +74,7 @@ public class DigestsFragment extends Fragment {
             mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    mCursor.moveToPosition(i);
                     onLinkClicked();
 
                 }
@@ -81,7 +82,7 @@ public class DigestsFragment extends Fragment {
 
             // Context menu
             registerForContextMenu(mGrid);
-        } else {
+        } else if (mViewRoot.getParent() != null) {
             ((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);
         }
 
@@ -107,7 +108,7 @@ public class DigestsFragment extends Fragment {
 
         } catch (Exception e) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("market://details?id=" + link));
+            i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + link));
             startActivity(i);
         }
     }

@@ -137,7 +137,7 @@ public class EditRecipeFragment    extends BaseFragment
             if (mRecipe.getId() > -1) {
                mtxtTitle.setText(mRecipe.getTitle());
             }
-        }  else {
+        }  else if (mViewRoot.getParent() != null) {
             //Detach the reused view from its previous parent
             ((ViewGroup)mViewRoot.getParent()).removeView(mViewRoot);
         }
@@ -238,9 +238,12 @@ public class EditRecipeFragment    extends BaseFragment
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     String sTitle = txtTitle.getText().toString();
-                    // Integer.parseInt throws NumberFormatException when the amount is empty or
-                    // not an integer; nothing here catches it.
-                    int nAmount = Integer.parseInt(txtAmount.getText().toString());
+                    int nAmount = 0;
+                    try {
+                        nAmount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // an empty or too long amount counts as none
+                    }
                     String sUnit = txtUnit.getText().toString();
                     addIngredient(POSITION, new Ingredient(sTitle, nAmount, sUnit));
                 }
@@ -253,7 +256,12 @@ public class EditRecipeFragment    extends BaseFragment
                     dialog.dismiss();
                     
                     String sTitle = txtTitle.getText().toString();
-                    int nAmount = Integer.parseInt(txtAmount.getText().toString());
+                    int nAmount = 0;
+                    try {
+                        nAmount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // an empty or too long amount counts as none
+                    }
                     String sUnit = txtUnit.getText().toString();
                     addIngredient(POSITION, new Ingredient(sTitle, nAmount, sUnit));
                     // The "+1" button saves first, then reopens the dialog with -1 so the next
@@ -315,7 +323,7 @@ public class EditRecipeFragment    extends BaseFragment
                     // Add...
                     addDirection(POSITION,
                             new Direction( 
-                                    POSITION > 0 ? POSITION + 1 : 1, 
+                                    POSITION > -1 ? POSITION + 1 : mRecipe.getDirections().size() + 1,
                                     txtContent.getText().toString(),
                                     null));
                     // The "+1" button saves first, then opens an empty dialog for another new

@@ -14,7 +14,7 @@ public class FilteredFragment extends LinksFragment
 	{
 		// Extras are read before super, because LinksFragment.onActivityCreated calls
 		// createCursor, which needs the filter and database name.
-		if (getActivity().getIntent() != null && getActivity().getIntent().getExtras().containsKey("FILTER"))
+		if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("FILTER"))
 		{
 			Bundle extras = getActivity().getIntent().getExtras();
 			msFilter = extras.getString("FILTER");

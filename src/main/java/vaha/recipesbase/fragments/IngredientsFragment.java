@@ -41,7 +41,7 @@ public class IngredientsFragment extends BaseFragment implements IngredientsView
 	{	
 		super.onActivityCreated(savedInstanceState);
 		
-		if (getActivity().getIntent() != null && getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+		if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
 		{
 			Bundle extras = getActivity().getIntent().getExtras();
 
@@ -56,11 +56,10 @@ public class IngredientsFragment extends BaseFragment implements IngredientsView
             mRecipe = mdbProvider.getRecipe(nRecipeId, bFavorite);
 
 
-            // Ingredients are stored as one string separated by ';'.
-            maIngedients = mRecipe.getIngredients().split(";");
-
             if (mRecipe != null)
 			{
+	            // Ingredients are stored as one string separated by ';'.
+	            maIngedients = mRecipe.getIngredients().split(";");
 				mIngredientsVH = new IngredientsViewHolder(getContext(), mViewRoot, mRecipe.getIngredients().split(";"), this);
 				mIngredientsVH.fontSize(mFontSize);
 			}

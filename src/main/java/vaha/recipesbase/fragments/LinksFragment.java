@@ -91,7 +91,7 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
 					}
 				}
 			});
-		} else
+		} else if (mviewRoot.getParent() != null)
 			((ViewGroup) mviewRoot.getParent()).removeView(mviewRoot);
 		return mviewRoot;
 	}

@@ -31,7 +31,7 @@ public class MyRecipesSherlockFragment extends Fragment
 		{
 			mViewRoot = (FrameLayout) inflater.inflate(R.layout.fragment_my_recipes, container, false);
 		}
-		else
+		else if (mViewRoot.getParent() != null)
 			((ViewGroup)mViewRoot.getParent()).removeView(mViewRoot);
 		
 		return mViewRoot;

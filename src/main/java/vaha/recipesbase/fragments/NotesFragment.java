@@ -44,7 +44,7 @@ public class NotesFragment extends BaseFragment implements ITitleItem
 	{	
 		super.onActivityCreated(savedInstanceState);
 		
-		if (getActivity().getIntent() != null && getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+		if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
 		{
 			Bundle extras = getActivity().getIntent().getExtras();
 			String dbName = extras.containsKey("DB_NAME") ? extras.getString("DB_NAME") : "";
@@ -69,8 +69,9 @@ public class NotesFragment extends BaseFragment implements ITitleItem
 	public void onPause()
 	{
 		super.onPause();
-		// Writes the full current text on every pause.
-		mIDBProvider.saveNotes(mnRecipeId, _edtextNote.getText().toString(), mIsFavorite);
+		// Writes the full current text on every pause, once a recipe has given the provider.
+		if (mIDBProvider != null)
+			mIDBProvider.saveNotes(mnRecipeId, _edtextNote.getText().toString(), mIsFavorite);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class RecipeInfoFragment extends BaseFragment implements RecipeInfoViewHo
         super.onActivityCreated(savedInstanceState);
 
         if (getActivity().getIntent()!=null)
-            if (getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+            if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
             {
                 Bundle bundle=getActivity().getIntent().getExtras();
 

@@ -60,7 +60,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment implements ITitleItem,
         super.onActivityCreated(savedInstanceState);
 
         if (getActivity().getIntent()!=null)
-            if (getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+            if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
             {
                 Bundle bundle=getActivity().getIntent().getExtras();
 

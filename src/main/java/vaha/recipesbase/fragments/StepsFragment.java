@@ -49,7 +49,7 @@ public class StepsFragment extends Fragment implements ITitleItem {
 
         super.onActivityCreated(savedInstanceState);
         if (getActivity().getIntent()!=null)
-            if (getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+            if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
             {
                 Bundle bundle=getActivity().getIntent().getExtras();
                 String sDBname ="";
@@ -63,6 +63,8 @@ public class StepsFragment extends Fragment implements ITitleItem {
                 int nDBType= bundle.getInt("DB_TYPE", 0);
 
                 if (nRecipeId > -2) {
+                    if (mAdapter != null)
+                        mAdapter.changeCursor(null);
                     Cursor mCursor = getProvider(getActivity(), sDBname).getSteps(nRecipeId, nDBType);
                     // Both getProvider calls return the same instance, because the first call
                     // caches it.
@@ -86,6 +88,13 @@ public class StepsFragment extends Fragment implements ITitleItem {
         return mProvider;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null)
+            mAdapter.changeCursor(null);
+    }
 
     @Override
     public String getTitle(Context context) { return context.getString(R.string.what_do);}

@@ -30,7 +30,8 @@ public class UserRecipesFragment extends BaseFragment {
         {
             // Detaches the reused root from its old parent before it is returned again.
             ViewGroup p = (ViewGroup) mViewRoot.getParent();
-            p.removeView(mViewRoot);
+            if (p != null)
+                p.removeView(mViewRoot);
         }
        return mViewRoot;
     }
