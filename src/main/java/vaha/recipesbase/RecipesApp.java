@@ -127,12 +127,12 @@ public class RecipesApp extends ApplicationEx2 implements IRecipeApplication, IT
 
             @Override
             public int getDividerColor(int position) {
-                return 0xff5555;
+                return 0xffff5555;
             }
 
             @Override
             public int getIndicatorBackground(int position) {
-                return 0xff5555;
+                return 0xffff5555;
             }
 
             @Override

@@ -215,10 +215,10 @@ public class TouchImageView extends ImageView implements IPagerItem {
 			// centre instead of the pinch focus.
 			if ((origWidth * _CurrentScale <= _fAreaWidth) || (origHeight * _CurrentScale <= _fAreaHeight)) {
 				_Matrix.postScale(mScaleFactor, mScaleFactor, _fAreaWidth / 2, _fAreaHeight / 2);
+				_Matrix.getValues(_aMatrixValues);
 				float x= _aMatrixValues[Matrix.MTRANS_X];
 				float y = _aMatrixValues[Matrix.MTRANS_Y];
 				if (mScaleFactor < 1) {
-					_Matrix.getValues(_aMatrixValues);
 					if (mScaleFactor < 1) {
 						if (Math.round(origWidth * _CurrentScale) < _fAreaWidth) {
 							if (y < -_fBottomShift)
@@ -286,11 +286,10 @@ public class TouchImageView extends ImageView implements IPagerItem {
 			if ((origWidth * _CurrentScale <= _fAreaWidth) || (origHeight * _CurrentScale <= _fAreaHeight)) {
 				_Matrix.postScale(fScaleFactor, fScaleFactor, _fAreaWidth / 2, _fAreaHeight / 2);
 				
-					
+				_Matrix.getValues(_aMatrixValues);
 					float x = _aMatrixValues[Matrix.MTRANS_X];
 					float y = _aMatrixValues[Matrix.MTRANS_Y];
 				if (fScaleFactor < 1) {
-					_Matrix.getValues(_aMatrixValues);
 					if (fScaleFactor < 1) {
 						if (Math.round(origWidth * _CurrentScale) < _fAreaWidth) {
 							if (y < -_fBottomShift)

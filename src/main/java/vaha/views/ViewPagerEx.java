@@ -52,8 +52,8 @@ public class ViewPagerEx extends ViewPager {
 	    this._bIsPagingEnabled = enabled;
 	}
 	/**
-	 * Paging is allowed unless the adapter is an IPagerAdapterEx with pages and the current page's
-	 * item refuses; a null item or an empty adapter allows it.
+	 * Paging is allowed unless setPagingEnabled turned it off, or the adapter is an IPagerAdapterEx
+	 * with pages and the current page's item refuses; a null item or an empty adapter allows it.
 	 */
 	private boolean getIsPagingEnabled(){
 		boolean bResult = false;
@@ -71,7 +71,7 @@ public class ViewPagerEx extends ViewPager {
 		} else {
 			bResult = true;
 		}
-		return bResult;
+		return bResult && _bIsPagingEnabled;
 		
 	}
  }

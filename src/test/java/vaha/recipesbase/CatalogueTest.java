@@ -105,6 +105,21 @@ public class CatalogueTest extends AppTest {
     }
 
     @Test
+    public void aRecipeWithoutIconShowsNoneInARecycledRowAndStillOpens() throws Exception {
+        MainActivity main = Host.start().get();
+        changeRecipes("UPDATE recipeslinks SET rl_icon = NULL WHERE rl_title = 'Плов со свининой'");
+        Host.clickLink(main, "Вторые блюда");
+        LinksListActivity second = Host.openNext(main, LinksListActivity.class);
+        GridView grid = second.findViewById(R.id.categories_grid);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertNotNull(((ImageView) row.findViewById(R.id.link_row_icon)).getDrawable());
+        assertNull(((ImageView) grid.getAdapter().getView(1, row, grid).findViewById(R.id.link_row_icon)).getDrawable());
+
+        Host.clickLink(second, "Плов со свининой");
+        assertEquals("Плов со свининой", Host.openNext(second, RecipePhoneActivity.class).getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void aRecipeScreenWithoutARecipeIdOpensEmptyAndPauses() throws Exception {
         Host.start();
         ActivityController<RecipePhoneActivity> controller = Robolectric.buildActivity(RecipePhoneActivity.class).setup();

@@ -1,10 +1,16 @@
 package vaha.recipesbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -13,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +67,21 @@ public class SearchTest extends AppTest {
         assertEquals(withOnion, Host.linkTitles(filtered));
         Host.clickLink(filtered, "Плов со свининой");
         Host.openNext(filtered, RecipePhoneActivity.class);
+    }
+
+    @Test
+    public void aSuggestionWithoutIconShowsNoneInARecycledRow() throws Exception {
+        SearchView search = searchView(Host.start().get());
+        suggest(search, "борщ"); // the search database is in place from here on
+        File file = new File(Environment.getExternalStorageDirectory(), "liaRecipes/recipesfilter");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE recipeslinks SET rl_icon = NULL WHERE rl_title = 'Плов со свининой'");
+        db.close();
+        suggest(search, "лук");
+        View row = search.getSuggestionsAdapter().getView(0, null, null);
+        assertNotNull(((ImageView) row.findViewById(R.id.item_searchview_image)).getDrawable());
+        row = search.getSuggestionsAdapter().getView(2, row, null);
+        assertNull(((ImageView) row.findViewById(R.id.item_searchview_image)).getDrawable());
     }
 
     @Test

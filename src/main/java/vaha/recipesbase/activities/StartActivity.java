@@ -258,11 +258,11 @@ public class StartActivity extends Activity
                 {
                 }
             }
-
-            // Detach our existing connection.
-            getApplicationContext().unbindService(mConnection);
-            mIsBound = false;
         }
+
+        // Detach our existing connection, also when the service has not connected yet.
+        getApplicationContext().unbindService(mConnection);
+        mIsBound = false;
     }
 
     void setState(State type)

@@ -38,10 +38,11 @@ public class DigestsAdapter extends CursorAdapter {
         tv.setText(digest.getTitle());
         tv = (TextView) view.findViewById(R.id.digest_row_description);
         tv.setText(digest.getDescription());
-        // Without an icon, the image view keeps whatever it showed before.
+        // Without an icon, the image view is cleared.
         if (digest.getIcon() != null) {
             ImageView icon = (ImageView) view.findViewById(R.id.digest_row_icon);
             icon.setImageBitmap(digest.getIcon());
-        }
+        } else
+            ((ImageView) view.findViewById(R.id.digest_row_icon)).setImageDrawable(null);
     }
 }

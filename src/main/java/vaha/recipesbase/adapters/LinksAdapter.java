@@ -41,7 +41,8 @@ public class LinksAdapter extends CursorAdapter implements View.OnClickListener 
         holder.Description.setText(link.getContent());
         if(link.getIcon() != null) {
             holder.Icon.setImageBitmap(link.getIcon());
-        }
+        } else
+            holder.Icon.setImageDrawable(null);
 
         // Categories show no context button and no params, and show a description only if it has
         // text. Recipes hide the description.
@@ -68,11 +69,11 @@ public class LinksAdapter extends CursorAdapter implements View.OnClickListener 
                 holder.Time.setText("30-40 мин");
             }
 
-            // The params row is made visible only when at least one real value exists. Otherwise
-            // its visibility stays as the layout or a previous binding left it.
+            // The params row is visible only when at least one real value exists.
             if (!TextUtils.isEmpty(link.Duration) || !TextUtils.isEmpty(link.Portions)) {
                 holder.ParamsContainer.setVisibility(View.VISIBLE);
-            }
+            } else
+                holder.ParamsContainer.setVisibility(View.GONE);
         }
         holder.Container.setOnClickListener(this);
         holder.Container.setTag(link);

@@ -28,10 +28,11 @@ public class SearchAdapter extends CursorAdapter {
         RecipeLink info = LinkMetaData.getLinkFromFilteredCursor(cursor);
         ((TextView)view.findViewById(R.id.item_searchview_text)).setText(info.getTitle());
 
-        // Without an icon, the image view keeps its previous content.
+        // Without an icon, the image view is cleared.
         if (info.getIcon() != null) {
             ((ImageView)view.findViewById(R.id.item_searchview_image)).setImageBitmap(info.getIcon());
-        }
+        } else
+            ((ImageView)view.findViewById(R.id.item_searchview_image)).setImageDrawable(null);
     }
 
     @Override

@@ -130,7 +130,8 @@ public class StepsAdapter extends CursorAdapter {
                         .load(imageUri)
                         .apply(options)
                         .into(holder.BigImage);
-            }
+            } else
+                Glide.with(context).clear(holder.BigImage);
         }
         else {
             holder.BigImage.setVisibility(View.GONE);
@@ -166,9 +167,9 @@ public class StepsAdapter extends CursorAdapter {
             int end = content.length() - 1;
             int lines = direction.getIcon() != null ? 6 : 0;
             Rect bounds = new Rect();
-            // Throws IndexOutOfBoundsException for text shorter than 10 characters. The catch then
-            // leaves the description unchanged.
-            holder.description.getPaint().getTextBounds(content.substring(0, 10), 0, 1, bounds);
+            // Throws IndexOutOfBoundsException for empty text. The catch then leaves the
+            // description unchanged.
+            holder.description.getPaint().getTextBounds(content, 0, 1, bounds);
 
             double val = ((double) holder.icon.getMeasuredWidth()) * 1.2;
             MyLeadingMarginSpan2 span2 = new MyLeadingMarginSpan2(lines, (int) val);

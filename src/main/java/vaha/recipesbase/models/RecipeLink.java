@@ -46,6 +46,9 @@ public class RecipeLink {
     public boolean getIsCategory() { return mnRecipeId ==-1;}
 
     public byte[] getIconByteArray(){
+        // A link without a decodable icon has no bytes to give.
+        if (_bmpIcon == null)
+            return null;
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         // Re-encodes at JPEG quality 90, so the bytes returned differ from those passed in.
