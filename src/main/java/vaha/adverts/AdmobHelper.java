@@ -68,8 +68,11 @@ public class AdmobHelper
 		        if(Advert!=null && Parent!=null){
 		        	Parent.removeView(Advert);
 		        	// Shrinks the parent to zero size so the empty slot takes no space. The Advert
-		        	// reference is kept.
-		        	Parent.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+		        	// reference is kept, and so is the params' type, which the parent's layout reads.
+		        	ViewGroup.LayoutParams params = Parent.getLayoutParams();
+		        	params.width = 0;
+		        	params.height = 0;
+		        	Parent.setLayoutParams(params);
 		        }
 		    }
 

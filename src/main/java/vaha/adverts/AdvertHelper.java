@@ -1,6 +1,7 @@
 package vaha.adverts;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,8 +60,7 @@ public class AdvertHelper
 
 	Context _Context;
 	/**
-	 * The dialog buttons read the advert from this field. A second dialog opened before the first
-	 * is answered therefore changes which advert the first dialog's buttons act on.
+	 * The advert of the dialog shown last; each dialog's buttons act on their own advert.
 	 */
 	AdvertModel _CurrentAdvert = null;
 	private final String USER_WAS_MARKET = "USER_WAS_MARKET";
@@ -78,7 +78,7 @@ public class AdvertHelper
 			}
 		}
 
-	private void showDialog(AdvertModel advert, boolean isShowNegativeButton)
+	private void showDialog(final AdvertModel advert, boolean isShowNegativeButton)
 		{
 		AlertDialog.Builder builder = new AlertDialog.Builder(_Context);
 		LayoutInflater inflater = (LayoutInflater) _Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -110,11 +110,15 @@ public class AdvertHelper
 						SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_Context);
 						SharedPreferences.Editor editor = sp.edit();
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-						editor.putBoolean(USER_WAS_MARKET + _CurrentAdvert.getMarketId(), true);
+						editor.putBoolean(USER_WAS_MARKET + advert.getId(), true);
 						// commit writes the flag synchronously, before the store is opened.
 						editor.commit();
-						marketIntent.setData(Uri.parse("market://details?id=" + _CurrentAdvert.getMarketId()));
-						_Context.startActivity(marketIntent);
+						marketIntent.setData(Uri.parse("market://details?id=" + advert.getMarketId()));
+						try {
+							_Context.startActivity(marketIntent);
+						} catch (ActivityNotFoundException e) {
+							// no app store on the device
+						}
 						}
 
 					}).setNeutralButton(R.string.later, new DialogInterface.OnClickListener()
@@ -135,7 +139,7 @@ public class AdvertHelper
 					dialog.dismiss();
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_Context);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putBoolean(USER_PRESS_NO + _CurrentAdvert.getId(), true);
+					editor.putBoolean(USER_PRESS_NO + advert.getId(), true);
 					editor.commit();
 					}
 				});
@@ -152,9 +156,9 @@ public class AdvertHelper
 	private final String USER_PRESS_NO = "USER_PRESS_NO";
 
 	/**
-	 * Shows only when every condition holds: the value under CURRENT_ADVERT_ID plus id is not
-	 * hide; the stored market id is set and differs from this app's package; the user has neither
-	 * pressed No nor gone to the market; and, if it was shown before, the interval has passed.
+	 * Shows only when every condition holds: the value under CURRENT_ADVERT_ID is not hide; the
+	 * stored market id is set and differs from this app's package; the user has neither pressed No
+	 * nor gone to the market; and, if it was shown before, the interval has passed.
 	 */
 	private boolean isNeedShow(AdvertModel advert)
 		{
@@ -163,7 +167,7 @@ public class AdvertHelper
 		// Zero means never shown, which skips the interval test.
 		long aLastShow = sp.getLong(LAST_SHOW + advert.getId(), 0);
 		String sPackageName = _Context.getApplicationInfo().packageName;
-		return (!sp.getString(CURRENT_ADVERT_ID + advert.getId(), HIDE).equalsIgnoreCase(HIDE))
+		return (!sp.getString(CURRENT_ADVERT_ID, HIDE).equalsIgnoreCase(HIDE))
 				&& !sp.getString(MARKET_ID + advert.getId(), sPackageName).equalsIgnoreCase(sPackageName)
 				&& !sp.getBoolean(USER_PRESS_NO + advert.getId(), false)
 				&& !sp.getBoolean(USER_WAS_MARKET + advert.getId(), false)

@@ -1,5 +1,6 @@
 package vaha.adverts;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -392,13 +393,17 @@ public class AdvertModel implements Comparable<AdvertModel>, Parcelable
                             .setAction("Переход")
                             .build());
 
-        // The flag is committed before the store is opened, so the advert stays hidden even if
-        // startActivity throws because no market handler exists.
+        // The flag is committed before the store is opened, so the advert stays hidden even when
+        // no market handler exists.
         mEditor.putBoolean(USER_WAS_MARKET + Id, true);
         mEditor.commit();
 
         marketIntents.setData(Uri.parse("market://details?id=" + MarketId));
-        context.startActivity(marketIntents);
+        try {
+            context.startActivity(marketIntents);
+        } catch (ActivityNotFoundException e) {
+            // no app store on the device
+        }
     }
 
     /**

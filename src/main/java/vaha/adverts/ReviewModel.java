@@ -1,5 +1,6 @@
 package vaha.adverts;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,7 +92,11 @@ public class ReviewModel extends AdvertModel
 
         // This opens the store page of the host app itself, not MarketId.
         marketIntents.setData(Uri.parse("market://details?id=" + context.getApplicationInfo().packageName));
-        context.startActivity(marketIntents);
+        try {
+            context.startActivity(marketIntents);
+        } catch (ActivityNotFoundException e) {
+            // no app store on the device
+        }
     }
 
     @Override

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +82,12 @@ public class AdvertsTest extends AppTest {
     }
 
     private static String bannerImage(String name) throws Exception {
+        return bannerImage(name, 64, 96);
+    }
+
+    private static String bannerImage(String name, int width, int height) throws Exception {
         File file = new File(Host.app().getCacheDir(), name + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3F51B5);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -127,6 +132,19 @@ public class AdvertsTest extends AppTest {
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=lia.recipes.multivarka", market.getDataString());
+    }
+
+    @Test
+    public void withoutAnAppStoreRatingKeepsTheVisitAndClosesThePrompt() throws Exception {
+        MainActivity main = Host.start().get();
+        shadowOf(Host.app()).checkActivities(true); // nothing here opens market:// links
+        shadowOf(main).clickMenuItem(R.id.main_menu_rate);
+
+        prefs().edit().putLong("RATE_LAST_SHOW", System.currentTimeMillis() - 8 * DAY).commit();
+        MainActivity rate = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rateDialog(rate).getDialog().findViewById(R.id.rate_screen_get_btn).performClick();
+        assertTrue(prefs().getBoolean("RATE_USER_WAS_MARKET", false));
+        assertFalse(rateDialog(rate).getDialog().isShowing());
     }
 
     @Test
@@ -213,6 +231,24 @@ public class AdvertsTest extends AppTest {
         advert.findViewById(R.id.advert_go).performClick();
         assertEquals("https://example.org/cooker", shadowOf(advert).getNextStartedActivity().getDataString());
         assertTrue(advert.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps, which refuse a recycled source
+    public void aPartnerBannerLargerThanTheScreenIsScaledAndLoadsAgainAtTheNextStart() throws Exception {
+        JSONObject poster = new JSONObject().put("key", "poster").put("uri", "https://example.org/poster")
+                .put("imgUri", bannerImage("poster", 640, 960)).put("isShowButton", true);
+        serveConfig(new JSONObject().put("AD_PARTNER_INTERSITITIALES", new org.json.JSONArray().put(poster).toString()));
+        Host.start();
+        ApplicationConfig.reload(Host.app());
+        Host.settle();
+        for (int start = 0; start < 2; start++) {
+            ((RecipesApp) Host.app()).onCreate();
+            for (int i = 0; i < 300 && !AdHelper.aBanners.get(0).isLoaded; i++)
+                Host.settle();
+            assertTrue(AdHelper.aBanners.get(0).isLoaded);
+            assertTrue(AdHelper.getFullscreenImage(AdHelper.aBanners.get(0).banner).getHeight() < 960);
+        }
     }
 
     @Test

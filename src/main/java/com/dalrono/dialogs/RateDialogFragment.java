@@ -1,5 +1,6 @@
 package com.dalrono.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,8 +111,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
 
 		btnYes.setOnClickListener(this);
 
-		// кнопка «Не спрашивать больше» остается без обработчика
-		view.findViewById(R.id.rate_screen_never_btn);
+		view.findViewById(R.id.rate_screen_never_btn).setOnClickListener(this);
 
 		return view;
 		}
@@ -142,7 +142,11 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
 			// saves nothing, so the prompt returns after the interval.
 			editor.putBoolean(RateDialogFragment.USER_WAS_MARKET, true);
 			intent.setData(Uri.parse("market://details?id=" + this.getContext().getPackageName()));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no app store on the device
+			}
 			}
 		else if (nId == R.id.rate_screen_later_btn)
 			{

@@ -197,9 +197,8 @@ public class AdHelper {
         /** Устанавливаем параметры манипуляций **/
         matrix.postScale(scale, scale);
 
+        // The source stays with its owner (the image loader), which may hand it out again.
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        // The source is recycled, so after scaling only the returned bitmap may be used.
-        bm.recycle();
         return resizedBitmap;
     }
 

@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.UUID;
 
@@ -22,7 +23,9 @@ public class BitmapHelper {
         try{
             imageUrl = new URL(imageHttpAddress);
             // Any failure, such as a bad URL, a network error or undecodable data, returns null.
-            imagebit= BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+            try (InputStream in = imageUrl.openConnection().getInputStream()) {
+                imagebit = BitmapFactory.decodeStream(in);
+            }
         }catch(Exception ex){
 
         }

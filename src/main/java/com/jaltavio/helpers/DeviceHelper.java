@@ -75,7 +75,7 @@ public class DeviceHelper {
         try {
             File mountFile = new File("/proc/mounts");
             if(mountFile.exists()){
-                Scanner scanner = new Scanner(mountFile);
+                try (Scanner scanner = new Scanner(mountFile)) {
                 while(scanner.hasNext()){
                     String line = scanner.nextLine();
                     // Only vold block devices count. The second field of a /proc/mounts line is
@@ -88,6 +88,7 @@ public class DeviceHelper {
                             mMounts.add(element);
                     }
                 }
+                }
             }
         } catch (Exception e) {
         }
@@ -95,7 +96,7 @@ public class DeviceHelper {
         try {
             File voldFile = new File("/system/etc/vold.fstab");
             if (voldFile.exists()) {
-                Scanner scanner = new Scanner(voldFile);
+                try (Scanner scanner = new Scanner(voldFile)) {
                 while(scanner.hasNext()){
                     String line = scanner.nextLine();
                     if(line.startsWith("dev_mount")){
@@ -110,6 +111,7 @@ public class DeviceHelper {
                         if (!element.equals("/mnt/sdcard"))
                             mVold.add(element);
                     }
+                }
                 }
             }
         } catch (Exception e) {
@@ -189,7 +191,7 @@ public class DeviceHelper {
             index++;
         }
         if (listPath.size()>2) {
-            for (int n=1;; n++) {
+            for (int n=2;; n++) {
                 String key = "sdCard_"+n;
                 if (!listPath.containsKey(key))
                     break;

@@ -39,8 +39,8 @@ public class FileHelper
             URLConnection ucon = url.openConnection();
             ucon.connect();
             direct.mkdirs();
-            InputStream is = new BufferedInputStream(url.openStream());
-            OutputStream os = new FileOutputStream(new File(direct, fileName));
+            try (InputStream is = new BufferedInputStream(url.openStream());
+                 OutputStream os = new FileOutputStream(new File(direct, fileName))) {
             byte data[] = new byte[1024];
             int count = 0;
             // Copies 1 KB chunks until read returns -1 at end of stream.
@@ -53,8 +53,7 @@ public class FileHelper
             }
             while (true);
             os.flush();
-            os.close();
-            is.close();
+            }
             return true;
         }
         catch (Exception ex) {
@@ -64,7 +63,7 @@ public class FileHelper
 
     /**
      * Lines are joined with no separator, so "a", "b" becomes "ab". If the file cannot be opened
-     * the result is "".
+     * or read the result is "".
      */
     public static String getStringFromFile (String fileName) {
         String result="";
@@ -79,6 +78,7 @@ public class FileHelper
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            result = "";
         }
         return result;
     }
@@ -87,16 +87,15 @@ public class FileHelper
      * Overwrites dst. I/O errors propagate to the caller.
      */
     public static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
         // Transfer bytes from in to out
         byte[] buf = new byte[1024];
         int len;
         while ((len = in.read(buf)) > 0) {
             out.write(buf, 0, len);
         }
-        in.close();
-        out.close();
+        }
     }
     //endregion
 

@@ -1,6 +1,7 @@
 package com.jaltavio.helpers;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -23,7 +24,11 @@ public class GooglePlayHelper {
     public static void openPage(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + packageName));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app store on the device
+        }
     }
 
     public static String getResponseCode(Intent data) {

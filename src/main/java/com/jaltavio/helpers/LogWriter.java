@@ -43,8 +43,11 @@ class LogWriter implements Runnable {
             if (!logFile.exists()) {
                 logFile.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+            // A file lock keeps other processes out; writers of this process take turns, since
+            // a second lock on the same file from this process would throw.
+            synchronized (LogWriter.class) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
+                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
             FileLock fLock = fileOutputStream.getChannel().lock();
             long time = new Date().getTime();
             // Line format is epoch milliseconds, SPLITTER, message, newline, e.g.
@@ -53,7 +56,8 @@ class LogWriter implements Runnable {
             bufferedOutputStream.flush();
             // The lock covers both the write and the flush.
             fLock.release();
-            bufferedOutputStream.close();
+            }
+            }
         } catch (Throwable t) {
         }
     }

@@ -35,7 +35,7 @@ public class Logger {
         try {
             // Any exception while building the text, including a null err, is swallowed so logging
             // never throws.
-            LogError(ERROR_TYPE + SPLITTER + tag + SPLITTER + err.getMessage() + " " + err.getStackTrace().toString());
+            LogError(ERROR_TYPE + SPLITTER + tag + SPLITTER + err.getMessage() + " " + java.util.Arrays.toString(err.getStackTrace()));
         }
         catch (Exception e) {}
     }

@@ -1,5 +1,6 @@
 package vaha.recipesbase.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -117,7 +118,11 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
                 mITrackerProvider.logEvent("RATE_APP_FROM_MENU", null);
 
             intent.setData(Uri.parse("market://details?id=" + getApplicationInfo().packageName));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app store on the device
+            }
         }
         else
             return super.onOptionsItemSelected(item);

@@ -1,5 +1,6 @@
 package vaha.recipesbase.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -124,7 +125,11 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
 			// Set before leaving for the market, so the prompt never shows again.
 			edt.putBoolean(USER_WAS_MARKET, true);
 			intent.setData(Uri.parse("market://details?id=" + getContext().getPackageName()));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no app store on the device
+			}
 		}
 		else if (id == R.id.rate_screen_later_btn)
 		{

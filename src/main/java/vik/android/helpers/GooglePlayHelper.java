@@ -1,5 +1,6 @@
 package vik.android.helpers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,7 +12,11 @@ public class GooglePlayHelper
 	{
         final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         marketIntent.setData(Uri.parse("market://details?id=" + sLink));
-        context.startActivity(marketIntent);
+        try {
+            context.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            // no app store on the device
+        }
     }
 	
 	/**
