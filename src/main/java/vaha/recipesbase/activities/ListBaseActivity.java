@@ -1,12 +1,10 @@
 package vaha.recipesbase.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -21,6 +19,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.jaltavio.advert.AdHelper;
+import com.jaltavio.helpers.GooglePlayHelper;
 import com.jaltavio.helpers.IAnalyticHelper;
 import com.jaltavio.helpers.ITrackerProvider;
 
@@ -113,16 +112,10 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 
         if ( item.getItemId() == R.id.main_menu_rate)
         {
-            Intent intent= new Intent(Intent.ACTION_VIEW);
             if(mITrackerProvider!=null)
                 mITrackerProvider.logEvent("RATE_APP_FROM_MENU", null);
 
-            intent.setData(Uri.parse("market://details?id=" + getApplicationInfo().packageName));
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                // no app store on the device
-            }
+            GooglePlayHelper.openPage(this, getApplicationInfo().packageName);
         }
         else
             return super.onOptionsItemSelected(item);

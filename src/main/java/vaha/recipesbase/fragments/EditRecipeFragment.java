@@ -238,12 +238,7 @@ public class EditRecipeFragment    extends BaseFragment
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     String sTitle = txtTitle.getText().toString();
-                    int nAmount = 0;
-                    try {
-                        nAmount = Integer.parseInt(txtAmount.getText().toString());
-                    } catch (NumberFormatException e) {
-                        // an empty or too long amount counts as none
-                    }
+                    int nAmount = parseAmount(txtAmount);
                     String sUnit = txtUnit.getText().toString();
                     addIngredient(POSITION, new Ingredient(sTitle, nAmount, sUnit));
                 }
@@ -256,12 +251,7 @@ public class EditRecipeFragment    extends BaseFragment
                     dialog.dismiss();
                     
                     String sTitle = txtTitle.getText().toString();
-                    int nAmount = 0;
-                    try {
-                        nAmount = Integer.parseInt(txtAmount.getText().toString());
-                    } catch (NumberFormatException e) {
-                        // an empty or too long amount counts as none
-                    }
+                    int nAmount = parseAmount(txtAmount);
                     String sUnit = txtUnit.getText().toString();
                     addIngredient(POSITION, new Ingredient(sTitle, nAmount, sUnit));
                     // The "+1" button saves first, then reopens the dialog with -1 so the next
@@ -283,6 +273,17 @@ public class EditRecipeFragment    extends BaseFragment
     
     
     
+    /**
+     * An empty or too long amount counts as none.
+     */
+    static int parseAmount(EditText txtAmount) {
+        try {
+            return Integer.parseInt(txtAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * POSITION -1 adds a new step. Any other value must be a valid index into the directions list.
      */

@@ -1,10 +1,7 @@
 package vaha.recipesbase.fragments;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -15,6 +12,8 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+
+import com.jaltavio.helpers.GooglePlayHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -121,15 +120,9 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
 		int id = view.getId();
 		if (id == R.id.rate_screen_get_btn)
 		{
-			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// Set before leaving for the market, so the prompt never shows again.
 			edt.putBoolean(USER_WAS_MARKET, true);
-			intent.setData(Uri.parse("market://details?id=" + getContext().getPackageName()));
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				// no app store on the device
-			}
+			GooglePlayHelper.openPage(getContext(), getContext().getPackageName());
 		}
 		else if (id == R.id.rate_screen_later_btn)
 		{
