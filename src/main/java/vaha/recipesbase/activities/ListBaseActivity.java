@@ -32,6 +32,7 @@ import vaha.recipesbase.Storyboard;
 import vaha.recipesbase.adapters.SearchAdapter;
 import vaha.recipesbase.db.DBHelper;
 import vaha.recipesbase.db.DBProvider;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.models.RecipeLink;
 
 /**
@@ -166,7 +167,7 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
     @Override
     public boolean onSuggestionClick(int position) {
         RecipeLink link = mSearchAdapter.getLink(position);
-        getStoryboard().startRecipe(this, link, mDBName, 0);
+        getStoryboard().startRecipe(this, link, mDBName, DataBases.ASSETS);
         // Returning false leaves the default handling of the click to the SearchView.
         return false;
     }
@@ -244,8 +245,8 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 
                 // Each pair matches the text as typed and with its first letter upper-cased, e.g.
                 // "soup" and "Soup". SQLite LIKE folds case only for ASCII letters.
-                String sfilterrictions = "(rl_title LIKE ? OR rl_title LIKE ?)";
-                String sfilterridients="(r_ingredients LIKE ? OR r_ingredients LIKE ?)";
+                String sTitleFilter = "(rl_title LIKE ? OR rl_title LIKE ?)";
+                String sIngredientsFilter="(r_ingredients LIKE ? OR r_ingredients LIKE ?)";
 
                 String ssql = "";
                 String[] args = null;
@@ -254,8 +255,8 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
                     // recipe's ingredients match. The args follow the ? order: title, title,
                     // ingredients, ingredients.
                     ssql = "SELECT  DISTINCT *  FROM recipeslinks" + " WHERE " +
-                            "(rl_recipe_id>0  AND " + sfilterrictions + ")"
-                            + "  OR rl_recipe_id IN " + "(SELECT _id FROM recipes WHERE " + sfilterridients + ")";
+                            "(rl_recipe_id>0  AND " + sTitleFilter + ")"
+                            + "  OR rl_recipe_id IN " + "(SELECT _id FROM recipes WHERE " + sIngredientsFilter + ")";
                     args = new String[]{"%" + msFilter + "%", "%" + filter + "%",
                             "%" + msFilter + "%", "%" + filter + "%"};
                 }

@@ -43,6 +43,7 @@ import vaha.recipesbase.adapters.MainAdapter;
 import vaha.recipesbase.fragments.DigestsFragment;
 import vaha.recipesbase.fragments.FavoritesFragment;
 import vaha.recipesbase.fragments.RateDialogFragment;
+import vaha.recipesbase.service.MainService;
 import vaha.recipesbase.models.IFavoritesCallbacks;
 
 /**
@@ -94,7 +95,7 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
         setSupportActionBar(mToolbar);
 
 
-        // Messages are handled on the main thread. what == 6 refreshes the digests page.
+        // Messages are handled on the main thread. UPDATE_DIGESTS_FINISH refreshes the digests page.
         mMessenger = new Messenger(new IncomingHandler());
         mPreferences= PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -105,9 +106,6 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
 
 
         RateDialogFragment.showIsNeed(this, getSupportFragmentManager());
-
-        Intent inappBilingService = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        inappBilingService.setPackage("com.android.vending");
 
         initInApp();
         // Must follow setContentView, since the parent view is looked up in the inflated layout.
@@ -229,7 +227,7 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(mPurchaseDetails)
                 .build();
-        int responseCode = mBillingClient.launchBillingFlow(this, flowParams);
+        mBillingClient.launchBillingFlow(this, flowParams);
     }
 
 
@@ -240,11 +238,11 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 6:
-                    // Page 3 must hold a DigestsFragment or the cast throws. Nothing happens until
-                    // that page's fragment exists.
-                    if (mViewPager != null && mAdapter.getFragment(3)!=null) {
-                        ((DigestsFragment)mAdapter.getFragment(3)).updateView();
+                case MainService.UPDATE_DIGESTS_FINISH:
+                    // The DIGESTS page must hold a DigestsFragment or the cast throws. Nothing
+                    // happens until that page's fragment exists.
+                    if (mViewPager != null && mAdapter.getFragment(MainAdapter.DIGESTS)!=null) {
+                        ((DigestsFragment)mAdapter.getFragment(MainAdapter.DIGESTS)).updateView();
                     }
                     break;
                 default:
@@ -318,9 +316,6 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
         mmenuitemSearch=menu.findItem(R.id.main_menu_search);
         mmenuStopAdvert=menu.findItem(R.id.main_menu_no_advert);
 
-
-        final MenuItem item=menu.findItem(R.id.main_menu_no_advert);
-
         // configureSearchMenu hides the search item, so it is shown again just after.
         configureSearchMenu();
 
@@ -329,7 +324,7 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
         // The application must implement IAdvertApplication. The no-advert item is hidden when no
         // bottom banner is shown.
         if(!((IAdvertApplication)getApplicationContext()).isNeedShowBottomBanner())
-            item.setVisible(false);
+            mmenuStopAdvert.setVisible(false);
 
         // Returns without super, so the base class's activity_links menu is never inflated here.
         return true;
@@ -393,8 +388,6 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
 
 
         showToolTip();
-
-        return;
     }
 
 }

@@ -29,6 +29,7 @@ import vaha.recipesbase.IRecipeApplication;
 import vaha.recipesbase.LogicHelper;
 import vaha.recipesbase.R;
 import vaha.recipesbase.RecipesApp;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.db.DirectionMetaData;
 import vaha.recipesbase.db.IDBProvider;
 import vaha.recipesbase.models.Direction;
@@ -52,7 +53,7 @@ public class RecipeActivityHelper {
     protected Recipe mRecipe = null;
 
     protected String mDBName = "";
-    protected int mnDBType = 0;
+    protected int mnDBType = DataBases.ASSETS;
 
 	Callbacks mCallbacks = null;
 	
@@ -95,15 +96,14 @@ public class RecipeActivityHelper {
 		{
             long index = mActivity.getIntent().getLongExtra("RECIPE_ID", -2);
             mDBName = mActivity.getIntent().getStringExtra ("DB_NAME");
-            // DB_TYPE falls back to 0 when the extra is absent.
-            mnDBType = mActivity.getIntent().getIntExtra("DB_TYPE", 0);
+            // DB_TYPE falls back to ASSETS when the extra is absent.
+            mnDBType = mActivity.getIntent().getIntExtra("DB_TYPE", DataBases.ASSETS);
             mRecipe = getProvider(mActivity, mDBName).getRecipe(index, mnDBType);
-            Recipe info = getProvider(mActivity, mDBName).getRecipe(index, mnDBType);
-            if (info != null)
-			mActivity.setTitle(info.getTitle());
+            if (mRecipe != null)
+			mActivity.setTitle(mRecipe.getTitle());
 		}
 
-        ahowInterstitialAds();
+        showInterstitialAds();
 
         showToolTip();
 	}
@@ -118,7 +118,7 @@ public class RecipeActivityHelper {
      * interstitial id string is non-empty, mIsFirstTime is false and mCountViews is above 3. Each
      * showing stores its time in milliseconds under "Interstitial_show".
      */
-    void ahowInterstitialAds()
+    void showInterstitialAds()
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mActivity);
 
@@ -200,8 +200,7 @@ public class RecipeActivityHelper {
                         // This reads the same constant array the dialog rows were built from, so
                         // `which` picks the size shown in that row. For example, which = 2 gives
                         // 18.
-                        FontSizesAdapter adap = new FontSizesAdapter();
-                        float fontsize = adap.getSizes()[which];
+                        float fontsize = adapter.getSizes()[which];
 
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences (mActivity);
                         SharedPreferences.Editor editor = pref.edit();

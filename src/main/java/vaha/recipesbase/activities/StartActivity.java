@@ -63,16 +63,15 @@ public class StartActivity extends Activity
             // so here we get a client-side representation of that from the raw IBinder object.
             mMessengerService = new Messenger(service);
 
-            // Register as a client of the service (message 1), then request preparation (message 3) if it is pending.
+            // Register as a client of the service, then request preparation if it is pending.
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, MainService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mMessengerService.send(msg);
 
                 if (mbIsNeedStartPrepare)
                 {
-                    Message msg1 = Message.obtain(null, 3);
-                    mMessengerService.send(msg1);
+                    mMessengerService.send(Message.obtain(null, MainService.PREPARE_APP));
                 }
             } catch (RemoteException e) {
                 // The service is not reachable; nothing to do here.
@@ -160,7 +159,7 @@ public class StartActivity extends Activity
     }
 
     /**
-     * Sends the prepare request (message 3) now if bound, otherwise leaves it to
+     * Sends the prepare request now if bound, otherwise leaves it to
      * onServiceConnected.
      */
     void checkPrepareApp()
@@ -169,8 +168,7 @@ public class StartActivity extends Activity
         {
             try {
                 // request preparation
-                Message msg = Message.obtain(null, 3);
-                mMessengerService.send(msg);
+                mMessengerService.send(Message.obtain(null, MainService.PREPARE_APP));
             } catch (RemoteException e) {
             }
         }
@@ -193,8 +191,7 @@ public class StartActivity extends Activity
     class IncomingHandler extends Handler {
         private String getLabel()
         {
-            String deviceTitle = Build.BRAND + " " + Build.MODEL + " " + AppPreparer.getStorages();
-            return deviceTitle;
+            return Build.BRAND + " " + Build.MODEL + " " + AppPreparer.getStorages();
         }
 
         @Override
@@ -202,17 +199,17 @@ public class StartActivity extends Activity
         {
             switch (msg.what)
             {
-                // result of preparation: arg1 is 1 - ok, 2 - no free space, 3 - error
-                case 4:
+                // result of preparation in arg1
+                case MainService.PREPARE_APP_FINISH:
                     switch (msg.arg1)
                     {
-                        case 1:
+                        case AppPreparer.COMPLETE:
                             startMainActivity();
                             break;
-                        case 2:
+                        case AppPreparer.HAVE_NOT_SPACE:
                             setState(State.Storage);
                             break;
-                        case 3:
+                        case AppPreparer.CANT_CREATE_DB:
                             setState(State.Error);
                             if (msg.arg2 >= 0)
                             {
@@ -248,9 +245,9 @@ public class StartActivity extends Activity
             {
                 try
                 {
-                    // Message 2 unregisters this client's Messenger, matching the message 1 sent
-                    // on connect.
-                    Message msg = Message.obtain(null, 2);
+                    // Unregisters this client's Messenger, matching the registration sent on
+                    // connect.
+                    Message msg = Message.obtain(null, MainService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mMessengerService.send(msg);
                 }

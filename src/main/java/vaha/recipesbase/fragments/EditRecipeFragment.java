@@ -611,7 +611,7 @@ public class EditRecipeFragment    extends BaseFragment
             // A new row is inflated on every call and convertView is not used.
             View row = mInflater.inflate(R.layout.item_new_ingredient, parent, false);
             TextView txtIngredient = (TextView) row.findViewById(R.id.item_add_ingredient_text);
-            View imgSett = (View)row.findViewById(R.id.item_add_ingredient_cntxbtn);
+            View imgSett = row.findViewById(R.id.item_add_ingredient_cntxbtn);
             txtIngredient.setText(maIngredients.get(position).toString());
             
             imgSett.setOnClickListener(new View.OnClickListener() {
@@ -663,7 +663,7 @@ public class EditRecipeFragment    extends BaseFragment
             View row = mInflater.inflate(R.layout.item_new_direction, parent, false);
             TextView txtText = (TextView) row.findViewById(R.id.item_add_direction_text);
             TextView txtNum = (TextView) row.findViewById(R.id.item_add_direction_number);
-            View imgSett = (View)row.findViewById(R.id.item_add_direction_cntxbtn);
+            View imgSett = row.findViewById(R.id.item_add_direction_cntxbtn);
             txtText.setText(maDirections.get(position).getDescription());
             // The number shown is the row position plus one, e.g. the third row shows 3, whatever
             // number the Direction holds.

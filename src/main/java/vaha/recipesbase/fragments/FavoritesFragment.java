@@ -14,13 +14,14 @@ import android.widget.PopupMenu;
 import vaha.recipesbase.R;
 import vaha.recipesbase.RecipesApp;
 import vaha.recipesbase.Storyboard;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.db.LinkMetaData;
 import vaha.recipesbase.models.IFavoritesCallbacks;
 import vaha.recipesbase.models.RecipeLink;
 
 /**
- * Grid of favorite links. Recipes open with 1 as the last startRecipe argument, where
- * LinksFragment passes 0.
+ * Grid of favorite links. Recipes open with FAVORITES as the last startRecipe argument, where
+ * LinksFragment passes ASSETS.
  */
 public class FavoritesFragment extends LinksFragment
 {
@@ -41,7 +42,7 @@ public class FavoritesFragment extends LinksFragment
 			public void onClick(View v)
 			{
 				// Opens a random link from the same database, also with 1 as the last argument.
-				getStoryboard().startRecipe(getActivity(), getProvider().getRandomLink(), mDBName, 1);
+				getStoryboard().startRecipe(getActivity(), getProvider().getRandomLink(), mDBName, DataBases.FAVORITES);
 				
 				if (getTracker() != null)
 					getTracker().logEvent("I_LUCKY", null);
@@ -83,7 +84,7 @@ public class FavoritesFragment extends LinksFragment
 	@Override
 	public void onClickLink(final RecipeLink link)
 	{
-		getStoryboard().startRecipe(getActivity(), link, mDBName, 1);
+		getStoryboard().startRecipe(getActivity(), link, mDBName, DataBases.FAVORITES);
 	}
 	
 	@Override

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import vaha.recipebase.holders.IngredientsViewHolder;
 import vaha.recipesbase.R;
 import vaha.recipesbase.db.DBProvider;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.db.IDBProvider;
 import vaha.recipesbase.models.BasketItem;
 import vaha.recipesbase.models.Recipe;
@@ -51,8 +52,8 @@ public class IngredientsFragment extends BaseFragment implements IngredientsView
 
 			// Defaults to -2 when the extra is absent.
 			long nRecipeId = extras.getLong("RECIPE_ID", -2);
-			// DB_TYPE 1 selects the favorites copy of the recipe.
-			boolean bFavorite = extras.getInt("DB_TYPE", 0) == 1;
+			// DB_TYPE FAVORITES selects the favorites copy of the recipe.
+			boolean bFavorite = extras.getInt("DB_TYPE", DataBases.ASSETS) == DataBases.FAVORITES;
             mRecipe = mdbProvider.getRecipe(nRecipeId, bFavorite);
 
 

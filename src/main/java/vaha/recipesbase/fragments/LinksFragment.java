@@ -22,6 +22,7 @@ import vaha.recipesbase.RecipesApp;
 import vaha.recipesbase.Storyboard;
 import vaha.recipesbase.adapters.LinksAdapter;
 import vaha.recipesbase.db.DBProvider;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.db.IDBProvider;
 import vaha.recipesbase.models.IFavoritesCallbacks;
 import vaha.recipesbase.models.Recipe;
@@ -175,7 +176,7 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
 		if (link.getIsCategory())
 			Storyboard.startLinksList(getActivity(), link.getId(), link.getTitle(), mDBName);
 		else
-			getStoryboard().startRecipe(getActivity(), link, mDBName, 0);
+			getStoryboard().startRecipe(getActivity(), link, mDBName, DataBases.ASSETS);
 	}
 
 	@Override

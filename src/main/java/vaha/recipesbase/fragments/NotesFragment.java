@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import vaha.recipesbase.R;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.db.IDBProvider;
 import vaha.recipesbase.models.ITitleItem;
 
@@ -49,8 +50,8 @@ public class NotesFragment extends BaseFragment implements ITitleItem
 			Bundle extras = getActivity().getIntent().getExtras();
 			String dbName = extras.containsKey("DB_NAME") ? extras.getString("DB_NAME") : "";
 			
-			// DB_TYPE 1 means the note belongs to the favorites copy.
-			mIsFavorite = extras.getInt("DB_TYPE", 0) == 1;
+			// DB_TYPE FAVORITES means the note belongs to the favorites copy.
+			mIsFavorite = extras.getInt("DB_TYPE", DataBases.ASSETS) == DataBases.FAVORITES;
 
 			// Defaults to -2 when the extra is absent.
 			mnRecipeId = extras.getLong("RECIPE_ID", -2);

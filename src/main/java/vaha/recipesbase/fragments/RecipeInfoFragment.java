@@ -9,6 +9,7 @@ import android.widget.Toast;
 import vaha.recipebase.holders.RecipeInfoViewHolder;
 import vaha.recipesbase.R;
 import vaha.recipesbase.RecipesApp;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.db.IDBProvider;
 import vaha.recipesbase.models.Recipe;
 
@@ -56,11 +57,11 @@ public class RecipeInfoFragment extends BaseFragment implements RecipeInfoViewHo
                 // RECIPE_ID is known to be present here, so the -2 default applies only if the
                 // stored value is not a long.
                 long nRecipeId =bundle.getLong("RECIPE_ID", -2);
-                // Only DB_TYPE 1 passes true to getRecipe. Any other value, including a missing
+                // Only DB_TYPE FAVORITES passes true to getRecipe. Any other value, including a missing
                 // key, passes false.
-                int nDBType= bundle.getInt("DB_TYPE", 0);
+                int nDBType= bundle.getInt("DB_TYPE", DataBases.ASSETS);
                 mdbProvider= getApp().getNewDBProvider(this.getContext(), sDBname);
-                mRecipe=mdbProvider.getRecipe(nRecipeId, nDBType == 1);
+                mRecipe=mdbProvider.getRecipe(nRecipeId, nDBType == DataBases.FAVORITES);
                 // When no recipe is found, the view holder stays null and no recipe data is bound.
                 if (mRecipe!=null) {
                     mRecipeViewHolder=new RecipeInfoViewHolder(mViewRoot, mRecipe, mdbProvider.isFavorite(mRecipe), this, bundle.getByteArray("ICON"));

@@ -13,6 +13,7 @@ import vaha.recipebase.holders.RecipeInfoViewHolder;
 import vaha.recipesbase.R;
 import vaha.recipesbase.RecipesApp;
 import vaha.recipesbase.db.DBProvider;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.db.IDBProvider;
 import vaha.recipesbase.models.BasketItem;
 import vaha.recipesbase.models.ITitleItem;
@@ -72,8 +73,8 @@ public class RecipeInfoPhoneFragment extends BaseFragment implements ITitleItem,
                 mdbProvider= getApp().getNewDBProvider(this.getContext(), mdbName);
 
                 long nRecipeId =bundle.getLong("RECIPE_ID", -2);
-                int nDBType= bundle.getInt("DB_TYPE", 0);
-                mRecipe=mdbProvider.getRecipe(nRecipeId, nDBType == 1);
+                int nDBType= bundle.getInt("DB_TYPE", DataBases.ASSETS);
+                mRecipe=mdbProvider.getRecipe(nRecipeId, nDBType == DataBases.FAVORITES);
                 if (mRecipe!=null) {
                     // String.split drops trailing empty strings: "eggs;milk;" gives
                     // ["eggs","milk"]. An empty string gives [""].

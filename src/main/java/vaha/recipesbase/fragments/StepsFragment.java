@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import vaha.recipesbase.IRecipeApplication;
 import vaha.recipesbase.R;
 import vaha.recipesbase.adapters.StepsAdapter;
+import vaha.recipesbase.db.DataBases;
 import vaha.recipesbase.db.IDBProvider;
 import vaha.recipesbase.models.ITitleItem;
 
@@ -60,7 +61,7 @@ public class StepsFragment extends Fragment implements ITitleItem {
                 // pass the check.
                 long nRecipeId =bundle.getLong("RECIPE_ID", -2);
                 // DB_TYPE goes to getSteps as the raw int, not as the boolean used for getRecipe.
-                int nDBType= bundle.getInt("DB_TYPE", 0);
+                int nDBType= bundle.getInt("DB_TYPE", DataBases.ASSETS);
 
                 if (nRecipeId > -2) {
                     if (mAdapter != null)
