@@ -103,7 +103,7 @@ public class FragmentActivityEx extends FragmentActivity implements IActivityEx
 
 			}
 
-		this.setEnabledActionBarMenu(bIsProcessSatate ? false : true);
+		this.setEnabledActionBarMenu(!bIsProcessSatate);
 		}
 
 	@Override

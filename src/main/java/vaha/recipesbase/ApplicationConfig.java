@@ -68,20 +68,20 @@ public class ApplicationConfig
     private static void checkAndUpdateConfig(Context context, FirebaseRemoteConfig remoteConfig) {
         ApplicationConfig conf = getConfig(context);
         // Edits a copy, so the shared instance is replaced by one assignment in saveConfig.
-        ApplicationConfig newCconf = conf.copy();
+        ApplicationConfig newConf = conf.copy();
 
-        newCconf.interstitial_period = getLong(remoteConfig, INTERSITITIAL_PERIOD, conf.interstitial_period);
+        newConf.interstitial_period = getLong(remoteConfig, INTERSITITIAL_PERIOD, conf.interstitial_period);
         // Booleans are read directly, so the current value is never kept as a fallback for them.
-        newCconf.show_advert_first_recipe = remoteConfig.getBoolean(AD_IS_SHOW_FT);
-        newCconf.is_show_tooltip = remoteConfig.getBoolean(IS_SHOW_TOOLTIP);
+        newConf.show_advert_first_recipe = remoteConfig.getBoolean(AD_IS_SHOW_FT);
+        newConf.is_show_tooltip = remoteConfig.getBoolean(IS_SHOW_TOOLTIP);
 
         // Example: a remote value of 0 or less keeps the current count, 3 by default.
-        newCconf.advert_count_recipes_before = (int) getLong(remoteConfig, AD_COUNT_VIEWS_BEFORE, conf.advert_count_recipes_before);
-        newCconf.partner_advert_period = getDouble(remoteConfig, AD_PARTNER_PERIOD, conf.partner_advert_period);
+        newConf.advert_count_recipes_before = (int) getLong(remoteConfig, AD_COUNT_VIEWS_BEFORE, conf.advert_count_recipes_before);
+        newConf.partner_advert_period = getDouble(remoteConfig, AD_PARTNER_PERIOD, conf.partner_advert_period);
 
-        newCconf.partner_interstitiales = parseJsonArray(remoteConfig, AD_PARTNER_INTERSITITIALES, BannerModel[].class, conf.partner_interstitiales);
+        newConf.partner_interstitiales = parseJsonArray(remoteConfig, AD_PARTNER_INTERSITITIALES, BannerModel[].class, conf.partner_interstitiales);
 
-        saveConfig(context, newCconf);
+        saveConfig(context, newConf);
 
     }
 

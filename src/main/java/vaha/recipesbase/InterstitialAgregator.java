@@ -1,7 +1,6 @@
 package vaha.recipesbase;
 
 import android.app.Activity;
-import android.content.res.Resources;
 
 /**
  * The flag starts true and is cleared only when the is_appo resource is true.
@@ -10,9 +9,7 @@ public class InterstitialAgregator {
     private static boolean mbIsInitialized = true;
 
     public static void init(Activity parActivity) {
-        Resources resources = parActivity.getResources();
-        boolean bof = resources.getBoolean(R.bool.is_appo);
-        if (bof) {
+        if (parActivity.getResources().getBoolean(R.bool.is_appo)) {
             mbIsInitialized = false;
         }
     }

@@ -48,7 +48,7 @@ public class RecipesApp extends ApplicationEx2 implements IRecipeApplication, IT
      * Process-wide and not persisted, so it resets to false when the process restarts.
      */
     private static boolean _bIsNeedUpdateFavorites = false;
-    private InterstitialAd InterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     @Override
     public void onCreate() {
@@ -146,9 +146,9 @@ public class RecipesApp extends ApplicationEx2 implements IRecipeApplication, IT
     public void initInterstitialAd() {
         Analytics analytics = new Analytics(this);
         // Replaces any previous interstitial with a new instance.
-        InterstitialAd = new InterstitialAd(getApplicationContext());
-        InterstitialAd.setAdUnitId(getString(R.string.interstitial_ads_id));
-        InterstitialAd.setAdListener(new AdListener() {
+        mInterstitialAd = new InterstitialAd(getApplicationContext());
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ads_id));
+        mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -172,9 +172,9 @@ public class RecipesApp extends ApplicationEx2 implements IRecipeApplication, IT
 
     @Override
     public void updateInterstitialAd() {
-        if (InterstitialAd != null) {
+        if (mInterstitialAd != null) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.loadAd(adRequest);
+            mInterstitialAd.loadAd(adRequest);
         } else {
             // init itself ends with a load, so this branch also requests an ad.
             initInterstitialAd();
@@ -183,14 +183,14 @@ public class RecipesApp extends ApplicationEx2 implements IRecipeApplication, IT
 
     @Override
     public void showInterstitialAd() {
-        if (InterstitialAd != null) {
+        if (mInterstitialAd != null) {
             // Shows only a loaded ad. Otherwise it just logs and starts no new load.
-            if (InterstitialAd.isLoaded()) {
-                InterstitialAd.show();
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
                 Log.d("ADD","InterstitialAd.show()");
             } else {
-                Log.d("ADD",(InterstitialAd != null ? "InterstitialAd != null" : "InterstitialAd == null") +
-                                        " InterstitialAd.isLoaded() = " + InterstitialAd.isLoaded());
+                Log.d("ADD",(mInterstitialAd != null ? "InterstitialAd != null" : "InterstitialAd == null") +
+                                        " InterstitialAd.isLoaded() = " + mInterstitialAd.isLoaded());
             }
         } else {
             Log.d("ADD","InterstitialAd == null");
@@ -199,6 +199,6 @@ public class RecipesApp extends ApplicationEx2 implements IRecipeApplication, IT
 
     @Override
     public boolean isInterstitialLoaded() {
-        return InterstitialAd != null ? InterstitialAd.isLoaded() : false;
+        return mInterstitialAd != null && mInterstitialAd.isLoaded();
     }
 }

@@ -84,7 +84,6 @@ public class TouchImageView extends ImageView implements IPagerItem {
 
 				_fDeltaX = curr.x - last.x;
 				float deltaY = curr.y - last.y;
-				if (_fDeltaX > 0) _fDeltaX = _fDeltaX;
 				
 				float scaleWidth = Math.round(origWidth * _CurrentScale);
 				float scaleHeight = Math.round(origHeight * _CurrentScale);
@@ -144,7 +143,7 @@ public class TouchImageView extends ImageView implements IPagerItem {
 		invalidate();
 		// Consumes the event only while dragging; otherwise the ImageView's own handling decides,
 		// so a pager can receive it.
-		return mode == DRAG ? mode == DRAG : super.onTouchEvent(rawEvent);
+		return mode == DRAG || super.onTouchEvent(rawEvent);
 	}
 
 	private void sharedConstructing(Context context) {
@@ -345,17 +344,17 @@ public class TouchImageView extends ImageView implements IPagerItem {
 		// Fit-centre: the smaller ratio keeps the whole bitmap visible. Example: view 1080x1920,
 		// bitmap 540x540 gives 2 and 3.56, so scale 2, image 1080x1080, vertical margin (1920 -
 		// 1080) / 2 = 420, horizontal margin 0.
-		float scaleX = (float) _fAreaWidth / (float) _fImageWidth;
-		float scaleY = (float) _fAreaHeight / (float) _fImageHeight;
+		float scaleX = _fAreaWidth / _fImageWidth;
+		float scaleY = _fAreaHeight / _fImageHeight;
 		_fOriginalScale = Math.min(scaleX, scaleY);
 		_Matrix.setScale(_fOriginalScale, _fOriginalScale);
 		setImageMatrix(_Matrix);
 		// Each measure resets zoom and pan to this fitted state.
 		_CurrentScale = 1;
-		_fRedundantYSpace = (float) _fAreaHeight - (_fOriginalScale * _fImageHeight);
-		_fRedundantXSpace = (float) _fAreaWidth - (_fOriginalScale * _fImageWidth);
-		_fRedundantYSpace = _fRedundantYSpace / (float) 2;
-		_fRedundantXSpace = _fRedundantXSpace / (float) 2;
+		_fRedundantYSpace = _fAreaHeight - (_fOriginalScale * _fImageHeight);
+		_fRedundantXSpace = _fAreaWidth - (_fOriginalScale * _fImageWidth);
+		_fRedundantYSpace = _fRedundantYSpace / 2;
+		_fRedundantXSpace = _fRedundantXSpace / 2;
 
 		_Matrix.postTranslate(_fRedundantXSpace, _fRedundantYSpace);
 

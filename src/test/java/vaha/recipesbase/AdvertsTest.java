@@ -226,7 +226,7 @@ public class AdvertsTest extends AppTest {
         AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class, advertIntent).setup().get();
         assertNotNull(((ImageView) advert.findViewById(R.id.banner)).getDrawable());
         assertEquals(View.VISIBLE, advert.findViewById(R.id.advert_go).getVisibility());
-        assertEquals("knives", AdHelper.getFullsccreenBanner(advert).banner.getKey());
+        assertEquals("knives", AdHelper.getFullscreenBanner(advert).banner.getKey());
 
         advert.findViewById(R.id.advert_go).performClick();
         assertEquals("https://example.org/cooker", shadowOf(advert).getNextStartedActivity().getDataString());
@@ -274,24 +274,24 @@ public class AdvertsTest extends AppTest {
         RecipesApp app = (RecipesApp) Host.app();
         prefs().edit().putInt(RecipesApp.COUNT_VIEW_RECIPES, 2).commit();
         AdHelper.showInterstitial(app);
-        assertEquals(0, AdHelper.lastInterstittialTime(app));
+        assertEquals(0, AdHelper.lastInterstitialTime(app));
         assertTrue(app.isInterstitialLoaded());
 
         prefs().edit().putInt(RecipesApp.COUNT_VIEW_RECIPES, 3).commit();
-        AdHelper.saveLastTimeInterstittial(app);
-        long shownAt = AdHelper.lastInterstittialTime(app);
+        AdHelper.saveLastTimeInterstitial(app);
+        long shownAt = AdHelper.lastInterstitialTime(app);
         AdHelper.showInterstitial(app);
-        assertEquals(shownAt, AdHelper.lastInterstittialTime(app));
+        assertEquals(shownAt, AdHelper.lastInterstitialTime(app));
         assertTrue(app.isInterstitialLoaded());
 
         prefs().edit().putLong("com.jaltavio.advert.LAST_INTERSTITIAL_TIME", System.currentTimeMillis() - 421_000).commit();
         AdHelper.showInterstitial(app);
-        assertTrue(AdHelper.lastInterstittialTime(app) > System.currentTimeMillis() - 1000);
+        assertTrue(AdHelper.lastInterstitialTime(app) > System.currentTimeMillis() - 1000);
         assertFalse(app.isInterstitialLoaded()); // shown and used up; the close asks for another
 
         prefs().edit().putLong("com.jaltavio.advert.LAST_INTERSTITIAL_TIME", 0).commit();
         AdHelper.showInterstitial(app);
-        assertEquals(0, AdHelper.lastInterstittialTime(app));
+        assertEquals(0, AdHelper.lastInterstitialTime(app));
         Host.settle();
         assertTrue(app.isInterstitialLoaded());
     }

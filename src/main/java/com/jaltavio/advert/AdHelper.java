@@ -84,7 +84,7 @@ public class AdHelper {
         // The period is in seconds, and 1000L keeps the product in long milliseconds, e.g. 90 s
         // gives 90000 ms. A stored time of 0 means no interstitial yet, so then only the view
         // count can block.
-        if (lastInterstittialTime(context) + config.interstitial_period * 1000L > new Date().getTime() ||
+        if (lastInterstitialTime(context) + config.interstitial_period * 1000L > new Date().getTime() ||
                 LogicHelper.countRecipesView(context) < config.advert_count_recipes_before) {
             if (LogicHelper.countRecipesView(context) < config.advert_count_recipes_before) {
                 Log.d("ANAL_AD", "Нужно " + config.advert_count_recipes_before + " просмотра рекламы");
@@ -104,7 +104,7 @@ public class AdHelper {
                     analytics.logEvent("SHOW_INTERSTITIAL_GOOGLE", null);
                     // Only the Google path records the time here; partner banners record it in
                     // partnerBannerShowed.
-                    saveLastTimeInterstittial(context);
+                    saveLastTimeInterstitial(context);
                 } else if (!adsApplication.isInterstitialLoaded()) {
                     Log.d("ANAL_AD", "Сделаем запрос на загрузку рекламы гугл");
                     Log.d("ANAL_EVENT", "RELOAD ADVERT_GOOGLE");
@@ -198,19 +198,18 @@ public class AdHelper {
         matrix.postScale(scale, scale);
 
         // The source stays with its owner (the image loader), which may hand it out again.
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     //ЛРУ-кэш
     static LruCache<String, Bitmap > memCache = new LruCache<>(10  );
 
-    public static long lastInterstittialTime(Context context) {
+    public static long lastInterstitialTime(Context context) {
         // 0 when no interstitial has ever been shown.
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(LAST_INTERSTITIAL_TIME, 0);
     }
 
-    public static void saveLastTimeInterstittial(Context context) {
+    public static void saveLastTimeInterstitial(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(LAST_INTERSTITIAL_TIME, new Date().getTime()).apply();
     }
 
@@ -226,7 +225,7 @@ public class AdHelper {
         return memCache.get(banner.getKey());
     }
 
-    public static BannerRequest getFullsccreenBanner(Context context){
+    public static BannerRequest getFullscreenBanner(Context context){
         // Null for an empty list, so callers must check.
         if(aBanners == null || !(aBanners.size() > 0))
             return null;
@@ -238,7 +237,7 @@ public class AdHelper {
     }
 
     public static void partnerBannerShowed(Context context){
-        BannerRequest request = getFullsccreenBanner(context);
+        BannerRequest request = getFullscreenBanner(context);
         if(request != null) {
             int index = getBannerIndex(context);
             index++;
@@ -248,11 +247,11 @@ public class AdHelper {
 
             // Must run before setBannerIndex so the time is saved under the banner just shown, not
             // the next one.
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(SHOWED_PARTNER_BANNER + getFullsccreenBanner(context).banner.getKey(), new Date().getTime()).apply();
-            saveLastTimeInterstittial(context);
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(SHOWED_PARTNER_BANNER + getFullscreenBanner(context).banner.getKey(), new Date().getTime()).apply();
+            saveLastTimeInterstitial(context);
             setBannerIndex(context, index);
             // After advancing, preloads the next banner if its image is not cached.
-            if (getFullscreenImage(getFullsccreenBanner(context).banner) == null) {
+            if (getFullscreenImage(getFullscreenBanner(context).banner) == null) {
                 loadFullscreen(context);
             }
         }
@@ -265,7 +264,7 @@ public class AdHelper {
         if(getBannerIndex(context) < aBanners.size() && getBannerIndex(context) >= 0) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             ApplicationConfig config = ApplicationConfig.getConfig(context);
-            BannerModel banner = getFullsccreenBanner(context).banner;
+            BannerModel banner = getFullscreenBanner(context).banner;
             if (banner != null) {
                 // -1 means this banner has never been shown.
                 long last_showed_partner_banner = pref.getLong(SHOWED_PARTNER_BANNER + banner.getKey(), -1);

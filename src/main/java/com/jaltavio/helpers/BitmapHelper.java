@@ -160,13 +160,11 @@ public class BitmapHelper {
     public static byte[] arrayFromBitmap(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-        byte[] data = stream.toByteArray();
-        return data;
+        return stream.toByteArray();
     }
 
     public static Bitmap bitmapFromArray(byte[] array) {
-        Bitmap result = null;
-        return result;
+        return null;
     }
     //endregion
 }

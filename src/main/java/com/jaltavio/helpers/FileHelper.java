@@ -18,8 +18,6 @@ import java.net.URLConnection;
  */
 public class FileHelper
 {
-    int mI = 10;
-
     //region -- PUBLIC METHODS--
     public void downloadFileFromUrlAsync(String fileUrl, String fileName, String directory){
         final Runnable DownloaderRunnable = new DownloadFileThread(fileUrl, fileName, directory);

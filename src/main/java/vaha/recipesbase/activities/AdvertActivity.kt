@@ -45,9 +45,9 @@ class AdvertActivity : AppCompatActivity() {
 
         // Without a stored banner the activity finishes at once, though the log line below still
         // runs.
-        if (AdHelper.getFullsccreenBanner(this) != null) {
+        if (AdHelper.getFullscreenBanner(this) != null) {
             val fullscreenAdHolder =
-                AdHelper.getFullsccreenBanner(this)
+                AdHelper.getFullscreenBanner(this)
             setContentView(R.layout.advert_activity)
             findViewById<View>(R.id.close_advert).setOnClickListener {
                 finish()
@@ -67,7 +67,7 @@ class AdvertActivity : AppCompatActivity() {
                     r.displayMetrics
                 ).toInt()
                 findViewById<View>(R.id.advert_go).setOnClickListener { goToPartner() }
-                findViewById<View>(R.id.advert_go).visibility = View.VISIBLE;
+                findViewById<View>(R.id.advert_go).visibility = View.VISIBLE
                 findViewById<Guideline>(R.id.bottom_gline).setGuidelineEnd(px)
             } else {
                 val dip = 2f

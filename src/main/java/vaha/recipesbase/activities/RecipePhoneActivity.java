@@ -152,7 +152,7 @@ public class RecipePhoneActivity extends ActionBarActivityEx implements RecipeAc
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		// The tab tag must be an Integer page index.
-		mPager.setCurrentItem(((Integer) tab.getTag()).intValue());		
+		mPager.setCurrentItem((Integer) tab.getTag());		
 	}
 
 	@Override

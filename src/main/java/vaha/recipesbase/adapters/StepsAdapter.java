@@ -171,7 +171,7 @@ public class StepsAdapter extends CursorAdapter {
             // description unchanged.
             holder.description.getPaint().getTextBounds(content, 0, 1, bounds);
 
-            double val = ((double) holder.icon.getMeasuredWidth()) * 1.2;
+            double val = holder.icon.getMeasuredWidth() * 1.2;
             MyLeadingMarginSpan2 span2 = new MyLeadingMarginSpan2(lines, (int) val);
             SpannableString sb = new SpannableString(span);
             // end is length − 1, so the last character lies outside the span.

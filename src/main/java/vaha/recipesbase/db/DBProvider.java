@@ -221,8 +221,7 @@ public class DBProvider implements IDBProvider {
 				" AND recipeslinks.rl_recipe_id == -1";
 
 
-		Cursor cAllLinks = getReadSingleDB().rawQuery(mQuery, null); 
-		return cAllLinks;
+		return getReadSingleDB().rawQuery(mQuery, null);
 	}
 
 	@Override
@@ -310,8 +309,7 @@ public class DBProvider implements IDBProvider {
 		String mQuery = "SELECT DISTINCT " + sb.toString() +
 				"FROM recipeslinks WHERE rl_recipe_id in (" + mIDs + ") ";
 
-		Cursor cAllLinks = getReadSingleDB().rawQuery(mQuery, null); 
-		return cAllLinks;
+		return getReadSingleDB().rawQuery(mQuery, null);
 	}
 
 	@Override
