@@ -1,12 +1,9 @@
 package vaha.adverts;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +22,7 @@ import org.simpleframework.xml.core.Persister;
 
 import vik.android.helpers.BitmapHelper;
 import vik.android.helpers.FileHelper;
+import vik.android.helpers.GooglePlayHelper;
 
 /**
  * Shows one stored advert dialog, gated by per-advert preference flags and a show interval.
@@ -109,16 +107,10 @@ public class AdvertHelper
 						dialog.dismiss();
 						SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_Context);
 						SharedPreferences.Editor editor = sp.edit();
-						Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 						editor.putBoolean(USER_WAS_MARKET + advert.getId(), true);
 						// commit writes the flag synchronously, before the store is opened.
 						editor.commit();
-						marketIntent.setData(Uri.parse("market://details?id=" + advert.getMarketId()));
-						try {
-							_Context.startActivity(marketIntent);
-						} catch (ActivityNotFoundException e) {
-							// no app store on the device
-						}
+						GooglePlayHelper.openPage(_Context, advert.getMarketId());
 						}
 
 					}).setNeutralButton(R.string.later, new DialogInterface.OnClickListener()

@@ -1,10 +1,7 @@
 package vaha.adverts;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
@@ -22,6 +19,7 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 import vaha.android.interfaces.ITrackerProvider;
+import vik.android.helpers.GooglePlayHelper;
 
 /**
  * Базовый класс рекламной модели
@@ -381,8 +379,6 @@ public class AdvertModel implements Comparable<AdvertModel>, Parcelable
      * Отработать на кнопку согласен
      */
     public void startPositiveAction(Context context) {
-        Intent marketIntents = new Intent(Intent.ACTION_VIEW);
-
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor mEditor = mPreferences.edit();
 
@@ -398,12 +394,7 @@ public class AdvertModel implements Comparable<AdvertModel>, Parcelable
         mEditor.putBoolean(USER_WAS_MARKET + Id, true);
         mEditor.commit();
 
-        marketIntents.setData(Uri.parse("market://details?id=" + MarketId));
-        try {
-            context.startActivity(marketIntents);
-        } catch (ActivityNotFoundException e) {
-            // no app store on the device
-        }
+        GooglePlayHelper.openPage(context, MarketId);
     }
 
     /**

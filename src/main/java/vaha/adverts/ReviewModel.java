@@ -1,10 +1,7 @@
 package vaha.adverts;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -13,6 +10,8 @@ import java.util.Date;
 import java.util.Map;
 
 import lia.addlib.R;
+
+import vik.android.helpers.GooglePlayHelper;
 
 public class ReviewModel extends AdvertModel
 {
@@ -73,8 +72,6 @@ public class ReviewModel extends AdvertModel
     @Override
     public void startPositiveAction(Context context)
     {
-        Intent marketIntents = new Intent(Intent.ACTION_VIEW);
-
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor mEditor = mPreferences.edit();
 
@@ -91,12 +88,7 @@ public class ReviewModel extends AdvertModel
         mEditor.commit();
 
         // This opens the store page of the host app itself, not MarketId.
-        marketIntents.setData(Uri.parse("market://details?id=" + context.getApplicationInfo().packageName));
-        try {
-            context.startActivity(marketIntents);
-        } catch (ActivityNotFoundException e) {
-            // no app store on the device
-        }
+        GooglePlayHelper.openPage(context, context.getApplicationInfo().packageName);
     }
 
     @Override

@@ -1,10 +1,7 @@
 package com.dalrono.dialogs;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -16,6 +13,7 @@ import android.widget.Button;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.jaltavio.helpers.GooglePlayHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -134,19 +132,13 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
 		if (nId == R.id.rate_screen_get_btn)
 			{
 			// Нажали оценить
-			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// Нажатие оценить
 			if (mTracker != null)
 				mTracker.send(new HitBuilders.EventBuilder().setCategory("Оценить приложение").setAction("Переход из диалога").build());
 			// This is only written to the editor and saved by the shared commit below. "Later"
 			// saves nothing, so the prompt returns after the interval.
 			editor.putBoolean(RateDialogFragment.USER_WAS_MARKET, true);
-			intent.setData(Uri.parse("market://details?id=" + this.getContext().getPackageName()));
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				// no app store on the device
-			}
+			GooglePlayHelper.openPage(this.getContext(), this.getContext().getPackageName());
 			}
 		else if (nId == R.id.rate_screen_later_btn)
 			{
