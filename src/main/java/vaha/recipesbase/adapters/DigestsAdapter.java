@@ -39,10 +39,10 @@ public class DigestsAdapter extends CursorAdapter {
         tv = (TextView) view.findViewById(R.id.digest_row_description);
         tv.setText(digest.getDescription());
         // Without an icon, the image view is cleared.
+        ImageView icon = (ImageView) view.findViewById(R.id.digest_row_icon);
         if (digest.getIcon() != null) {
-            ImageView icon = (ImageView) view.findViewById(R.id.digest_row_icon);
             icon.setImageBitmap(digest.getIcon());
         } else
-            ((ImageView) view.findViewById(R.id.digest_row_icon)).setImageDrawable(null);
+            icon.setImageDrawable(null);
     }
 }

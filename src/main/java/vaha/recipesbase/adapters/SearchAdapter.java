@@ -29,10 +29,11 @@ public class SearchAdapter extends CursorAdapter {
         ((TextView)view.findViewById(R.id.item_searchview_text)).setText(info.getTitle());
 
         // Without an icon, the image view is cleared.
+        ImageView icon = (ImageView)view.findViewById(R.id.item_searchview_image);
         if (info.getIcon() != null) {
-            ((ImageView)view.findViewById(R.id.item_searchview_image)).setImageBitmap(info.getIcon());
+            icon.setImageBitmap(info.getIcon());
         } else
-            ((ImageView)view.findViewById(R.id.item_searchview_image)).setImageDrawable(null);
+            icon.setImageDrawable(null);
     }
 
     @Override
