@@ -18,8 +18,6 @@ public class FilteredListActivity extends ListBaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // отображать стрелку Назад
 
-        // Assumes extras are non-null whenever an intent exists. Storyboard.startFiltered always
-        // supplies them.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("FILTER")) {
             String sExtra = getIntent().getStringExtra("FILTER");
             // The title is the search_title string, a space and the filter text.
